@@ -1,0 +1,32 @@
+package com.quavarix.android.voicerecorder;
+
+import android.os.Build;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+	final VoiceRecorder recorder;
+	public CrashHandler(VoiceRecorder aMain) {
+		this.recorder = aMain;
+	}
+	/**
+	 * The exception is not passed on to any other handler from here.
+	 */
+	@Override
+	public void uncaughtException(Thread aThread, Throwable aThrowable) {
+		try {
+			// A held wake lock is released so that a crash does not leave the device awake.
+			if (VoiceRecorder.wakeLock != null && VoiceRecorder.wakeLock.isHeld()) {
+				VoiceRecorder.wakeLock.release();
+				VoiceRecorder.wakeLock = null;
+			}
+		} catch (Exception e5) {
+			// ignore.
+		}
+		if (aThrowable != null && aThrowable.getStackTrace() != null) {
+			try {
+				Integer.parseInt(Build.VERSION.SDK);
+			} catch (Exception e1) {
+				// ignore.
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.quavarix.android.voicerecorder;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Files are ordered oldest first by lastModified. Any non-File argument throws ClassCastException.
+ */
+class LastModifiedComparator implements Comparator<Object> {
+	final VoiceRecorder recorder;
+	LastModifiedComparator(VoiceRecorder aMain) {
+		this.recorder = aMain;
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		File f1 = (File) o1;
+		File f2 = (File) o2;
+		Long lastModified1 = new Long(f1.lastModified());
+		Long lastModified2 = new Long(f2.lastModified());
+		int iResult = lastModified1.compareTo(lastModified2);
+		return iResult;
+	}
+}

@@ -1,0 +1,29 @@
+package com.quavarix.android.voicerecorder;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+class MergeSyncPromptRunnable implements Runnable {
+	final VoiceRecorder recorder;
+	MergeSyncPromptRunnable(VoiceRecorder r){recorder=r;}
+	
+	public void run() {
+		//一度だけの呼び出しにマーク
+		SharedPreferences snormalData2 = PreferenceManager.getDefaultSharedPreferences(recorder);
+		if (snormalData2.getBoolean("syncData2", true)==true){
+			SharedPreferences.Editor editor = snormalData2.edit();
+			editor.putBoolean("syncData2",false);
+			editor.commit();
+			//同期確認ダイアログを表示
+			recorder.syncDialog =   new AlertDialog.Builder(recorder)
+			.setTitle(recorder.getResources().getString(R.string.confirm))
+			.setIcon(R.drawable.dicon)
+			.setMessage(R.string.sync_alert)
+			.setPositiveButton(R.string.dialog_button_ok, new MergeSyncConfirmListener(this))
+			.setNegativeButton(R.string.dialog_button_cancel, new MergeSyncCancelListener(this))
+			.setCancelable(false)
+			.show();
+		}
+	}
+};

@@ -1,0 +1,26 @@
+package com.quavarix.android.voicerecorder;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+class TimerResetOkListener implements DialogInterface.OnClickListener {
+
+    final VoiceRecorder owner;
+
+    TimerResetOkListener(VoiceRecorder voicerecorder) {
+        owner = voicerecorder;
+    }
+
+    // 重置首选项对定时录音进行初始化
+    public void onClick(DialogInterface dialoginterface, int i) {
+        SharedPreferences sharedpreferences = owner.getSharedPreferences("VoiceRecorderPrefs", 0);
+        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+        editor.putBoolean("timerRecDialog", false);
+        editor.putInt("timerRecHour", -1);
+        editor.putInt("timerRecMinute", -1);
+        editor.putInt("timerRecDuration", 5);
+        editor.putString("timerRecTitle", "");
+        editor.commit();
+    }
+
+}
