@@ -26,7 +26,7 @@ class BackupMigrationThread extends Thread{
 						//オリジナルをコピー
 						FileInputStream fis = new FileInputStream(temp.getAbsoluteFile());
 						FileChannel srcChannel = fis.getChannel();
-						FileOutputStream fos = new FileOutputStream(recorder.dataPath+temp.getName());
+						FileOutputStream fos = new FileOutputStream(recorder.dataDir+temp.getName());
 						FileChannel dstChannel = fos.getChannel();
 						try{
 							srcChannel.transferTo(0,srcChannel.size(),dstChannel);
@@ -53,7 +53,7 @@ class BackupMigrationThread extends Thread{
 							//オリジナルをコピー
 							FileInputStream fis = new FileInputStream(temp.getAbsoluteFile());
 							FileChannel srcChannel = fis.getChannel();
-							FileOutputStream fos = new FileOutputStream(recorder.dataPath+"property/"+temp.getName());
+							FileOutputStream fos = new FileOutputStream(recorder.dataDir+"property/"+temp.getName());
 							FileChannel dstChannel = fos.getChannel();
 							try{
 								srcChannel.transferTo(0,srcChannel.size(),dstChannel);

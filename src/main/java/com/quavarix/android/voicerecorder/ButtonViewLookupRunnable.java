@@ -14,8 +14,8 @@ import android.widget.ImageView;
 			@Override
 			public void run() {
 				// Only a null cached reference is replaced; an existing view is kept.
-				if (listener.recorder.buttonImage == null) {
-					listener.recorder.buttonImage = (ImageView)listener.recorder.findViewById(R.id.buttonImageView);
+				if (listener.recorder.recordButton == null) {
+					listener.recorder.recordButton = (ImageView)listener.recorder.findViewById(R.id.buttonImageView);
 				}
 			}
 

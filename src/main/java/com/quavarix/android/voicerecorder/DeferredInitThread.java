@@ -11,12 +11,12 @@ class DeferredInitThread extends Thread {
     }
 
     /**
-     * loadedValue must not be null. Loading happens only while it is empty, so repeated starts do
+     * dataDir must not be null. Loading happens only while it is empty, so repeated starts do
      * not reload.
      */
     public void run() {
-        if(owner.loadedValue.equals("")) {
-            owner.loadValue();
+        if(owner.dataDir.equals("")) {
+            owner.prepareStorage();
         }
     }
 

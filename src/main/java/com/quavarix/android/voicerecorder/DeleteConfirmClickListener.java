@@ -22,7 +22,7 @@ import java.io.File;
 				// private files directory.
 				recorder.resetPending = false;
 				Environment.getExternalStorageDirectory();
-				File file = new File((new StringBuilder(String.valueOf(recorder.storagePath))).append("data-").append(recorder.recordingDate).append(".3gp").toString());
+				File file = new File((new StringBuilder(String.valueOf(recorder.dataDir))).append("data-").append(recorder.recordingDate).append(".3gp").toString());
 				if (file.exists()) {
 					file.delete();
 				} else {

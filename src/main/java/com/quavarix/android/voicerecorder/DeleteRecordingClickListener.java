@@ -18,11 +18,11 @@ import java.io.File;
 		public void onClick(DialogInterface dialogInterface, int i) {
 			// A selection at or past the end of the list deletes nothing and only redraws the
 			// view.
-			if (recorder.recordings.size() <= recorder.selectedIndex) {
+			if (recorder.recordings.size() <= recorder.selectedItem) {
 				recorder.refreshView();
 			} else {
 				// The button index parameter is reused to hold the row id of the selected entry.
-				i = ((RecordingEntry) recorder.recordings.get(recorder.selectedIndex)).id;
+				i = ((RecordingEntry) recorder.recordings.get(recorder.selectedItem)).id;
 				try {
 					// The database is opened for each delete and closed on every path (success,
 					// exception and finally), leaving the field null afterwards.
@@ -44,12 +44,12 @@ import java.io.File;
 						recorder.database = null;
 					}
 				}
-				String title = ((RecordingEntry) recorder.recordings.get(recorder.selectedIndex)).title;
+				String title = ((RecordingEntry) recorder.recordings.get(recorder.selectedItem)).title;
 				Environment.getExternalStorageDirectory();
 				try {
 					// The text file is looked up under storagePath first, then in the private
 					// files directory; only the first copy found is removed.
-					File file = new File((new StringBuilder(String.valueOf(recorder.storagePath))).append("property/").append(title).append(".txt").toString());
+					File file = new File((new StringBuilder(String.valueOf(recorder.dataDir))).append("property/").append(title).append(".txt").toString());
 					if (file.exists()) {
 						file.delete();
 					} else {
@@ -63,7 +63,7 @@ import java.io.File;
 				try {
 					// Audio is named data-<title>.3gp and uses the same two-place lookup. Failures
 					// are ignored, so the view is still refreshed.
-					File file = new File((new StringBuilder(String.valueOf(recorder.storagePath))).append("data-").append(title).append(".3gp").toString());
+					File file = new File((new StringBuilder(String.valueOf(recorder.dataDir))).append("data-").append(title).append(".3gp").toString());
 					if (file.exists()) {
 						file.delete();
 					} else {

@@ -13,6 +13,6 @@ import android.view.View;
 
 		@Override
 		public void onFocusChange(View view, boolean flag) {
-			recorder.updateButtons();
+			recorder.updateButton();
 		}
 	}

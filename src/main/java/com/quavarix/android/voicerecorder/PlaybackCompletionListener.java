@@ -17,9 +17,9 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
      * mode. The record button image is reset last.
      */
     public void onCompletion(MediaPlayer mediaplayer) {
-        owner.owner.stopPlayback();
-		owner.owner.resetPlaybackViews();
-        owner.owner.updateButtons();
+        owner.owner.finishPlayback();
+		owner.owner.resetDisplay();
+        owner.owner.updateButton();
         owner.owner.mode = 0;
         SharedPreferences sharedpreferences = owner.owner.getSharedPreferences("VoiceRecorderPrefs", 0);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();

@@ -91,11 +91,11 @@ class RecordButtonTouchListener implements View.OnTouchListener {
 									recorder.mediaRecorder = null;
 									recorder.onRecordingStopped();
 								}
-								recorder.loadFileList("");
+								recorder.reloadList();
 							}
-							recorder.recording = false;
+							recorder.recordingInProgress = false;
 							if (!recorder.backgroundDisabled) {
-								recorder.loadFileList("");
+								recorder.reloadList();
 							}
 						} catch (Exception e2) {
 						}

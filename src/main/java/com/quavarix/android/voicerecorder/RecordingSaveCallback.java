@@ -4,6 +4,6 @@ class RecordingSaveCallback implements Runnable{
 	final RecordingSaver2 saver;
 	RecordingSaveCallback(RecordingSaver2 s){saver = s;}
 	public void run(){
-		saver.controller.recorder.updateRecordList();
+		saver.controller.recorder.reloadList();
 	}
 };

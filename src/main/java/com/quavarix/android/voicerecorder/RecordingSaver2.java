@@ -37,7 +37,7 @@ import java.util.Date;
 				//1秒を超える場合のみプロパティファイル（ファイル名、タイトル、長さ）を生成
 				if (filelength > 1000){
 					File outputFile;				
-					outputFile = new File(recorder.dataPath + "property/" + recorder.fileName +".txt");
+					outputFile = new File(recorder.dataDir + "property/" + recorder.fileName +".txt");
 					FileOutputStream out = new FileOutputStream(outputFile);
 					out.write((recorder.fileName+","+title+","+filelength).toString().getBytes());
 					out.close();
@@ -65,7 +65,7 @@ import java.util.Date;
 					ts = " " + title + "\n " + recorder.fileName.substring(5) + "   " + hr + ":" + min + ":" + sec;
 				}
 				
-				recorder.db = recorder.openOrCreateDatabase("voicerecorder", 0, null);	
+				recorder.database = recorder.openOrCreateDatabase("voicerecorder", 0, null);	
 			
 				//データベースに保存
 				String[] sp = recorder.fileName.split("-");
@@ -86,11 +86,11 @@ import java.util.Date;
 				String order = "" + sp[0] + "-" + mm + "-" + dd + "-" + sp[3] + "-" + sp[4] + "-" + sp[5];
 				values.put("order_date", order);
 				//録音リストにレコードを挿入				
-				recorder.db.insert("voice_recorder",null,values);				
+				recorder.database.insert("voice_recorder",null,values);				
 
-				if (recorder.db!=null) {
-					recorder.db.close();
-					recorder.db = null;
+				if (recorder.database!=null) {
+					recorder.database.close();
+					recorder.database = null;
 				}  
 				//保存完了をブロードキャストで通知する
 				Intent intent = new Intent("com.quavarix.android.voicerecorder.saved");
@@ -108,14 +108,14 @@ import java.util.Date;
 
 			}
 			catch (Exception e){
-				if (recorder.db!=null) {
-					recorder.db.close();
-					recorder.db = null;
+				if (recorder.database!=null) {
+					recorder.database.close();
+					recorder.database = null;
 				}  
 			} finally{
-				if (recorder.db!=null) {
-					recorder.db.close();
-					recorder.db = null;
+				if (recorder.database!=null) {
+					recorder.database.close();
+					recorder.database = null;
 				}  				
 			}
 			//次回のためにリセット

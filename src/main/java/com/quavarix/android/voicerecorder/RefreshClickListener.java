@@ -10,6 +10,6 @@ class RefreshClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		// The button index is ignored, so any click triggers a refresh.
-		this.recorder.refreshList();
+		this.recorder.reloadList();
 	}
 }

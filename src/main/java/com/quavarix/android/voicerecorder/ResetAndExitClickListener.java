@@ -21,7 +21,7 @@ import android.content.SharedPreferences;
 			SharedPreferences.Editor editor = recorder.getSharedPreferences("VoiceRecorderPrefs", 0).edit();
 			editor.putInt("mode", 0);
 			editor.commit();
-			recorder.buttonImage.setImageResource(R.drawable.record1);
+			recorder.recordButton.setImageResource(R.drawable.record1);
 			recorder.startPending = false;
 			recorder.recordingInProgress = false;
 			// The recorder is released without stop(). Release failures are ignored, so finish()

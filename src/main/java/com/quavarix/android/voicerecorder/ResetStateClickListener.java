@@ -19,7 +19,7 @@ import android.content.DialogInterface;
 		public void onClick(DialogInterface dialoginterface, int i) {
 			recorder.resetPending = false;
 			recorder.clearingState = false;
-			recorder.updateButtons();
+			recorder.updateButton();
 			recorder.setBusy(true);
 			recorder.resetUi();
 		}

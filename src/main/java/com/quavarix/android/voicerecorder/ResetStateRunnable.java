@@ -16,7 +16,7 @@ package com.quavarix.android.voicerecorder;
 						// setBusy, unlike ResetStateClickListener.
 						recorder.resetPending = false;
 						recorder.clearingState = false;
-						recorder.updateButtons();
+						recorder.updateButton();
 						recorder.setBusy(false);
 						recorder.resetUi();
 					}

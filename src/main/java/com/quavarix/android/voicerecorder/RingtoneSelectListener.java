@@ -35,8 +35,8 @@ class RingtoneSelectListener implements AdapterView.OnItemClickListener {
         owner.ringtoneDialog = null;
         // selectedPosition must be a valid index into recordings; it is also kept as
         // ringtonePosition.
-        RecordingEntry recordingentry = (RecordingEntry)owner.recordings.get(owner.selectedPosition);
-        owner.ringtonePosition = owner.selectedPosition;
+        RecordingEntry recordingentry = (RecordingEntry)owner.recordings.get(owner.selectedItem);
+        owner.ringtonePosition = owner.selectedItem;
         StringBuilder stringbuilder = new StringBuilder(String.valueOf(owner.dataDir));
         // The source path is dataDir followed by "data-<id>.3gp", so id 12 gives data-12.3gp.
         // dataDir must end with a separator.

@@ -29,8 +29,8 @@ import java.util.Calendar;
 			recorder.serviceBound = true;
 			try {
 				// A stop requested before the bind completed is sent once here and then cleared.
-				if (recorder.serviceCallPending) {
-					recorder.serviceCallPending = false;
+				if (recorder.stopOnBind) {
+					recorder.stopOnBind = false;
 					recorder.recorderService.stopRecording();
 				}
 			} catch (Exception ignored) {
@@ -54,7 +54,7 @@ import java.util.Calendar;
 					SharedPreferences.Editor editor = sharedpreferences.edit();
 					editor.putInt("mode", 6);
 					editor.commit();
-					recorder.buttonImage.setImageResource(R.drawable.stop1);
+					recorder.recordButton.setImageResource(R.drawable.stop1);
 					recorder.showRecordingUi();
 				}
 				if (recorder.timerPending && recorder.timerRecording && defaultPrefs.getBoolean("background_preference", false) && !recorder.timerRecording && !recorder.recorderService.isRecording()) {
@@ -69,7 +69,7 @@ import java.util.Calendar;
 						SharedPreferences.Editor editor = sharedpreferences.edit();
 						editor.putInt("mode", 6);
 						editor.commit();
-						recorder.buttonImage.setImageResource(R.drawable.stop1);
+						recorder.recordButton.setImageResource(R.drawable.stop1);
 						recorder.showRecordingUi();
 						recorder.timerRecording = true;
 						recorder.recorderService.startRecording();
@@ -79,7 +79,7 @@ import java.util.Calendar;
 				} else if (recorder.timerPending && sharedpreferences.getBoolean("timerStop", false) && recorder.timerRecording
 						&& defaultPrefs.getBoolean("background_preference", false) && !recorder.timerRecording && recorder.recorderService.isRecording()) {
 					try {
-						recorder.buttonImage.setImageResource(R.drawable.record1);
+						recorder.recordButton.setImageResource(R.drawable.record1);
 						recorder.resetButtonState();
 						if (recorder.recorderService != null) {
 							recorder.recorderService.stopRecording();

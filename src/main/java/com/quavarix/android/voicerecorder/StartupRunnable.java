@@ -17,7 +17,7 @@ import android.content.SharedPreferences;
 			// The saved list is loaded only when no timer recording is active. A stored "search"
 			// flag reopens search.
 			if (!recorder.timerRecording) {
-				recorder.loadRecordings();
+				recorder.reloadList();
 			}
 			SharedPreferences sharedpreferences = recorder.getSharedPreferences("VoiceRecorderPrefs", 0);
 			if (sharedpreferences.getBoolean("search", false)) {

@@ -31,7 +31,7 @@ import android.preference.PreferenceManager;
 			recorder.recordingInProgress = false;
 			recorder.onRecorderReleased();
 			recorder.resetButtonState();
-			recorder.buttonImage.setImageResource(R.drawable.record1);
+			recorder.recordButton.setImageResource(R.drawable.record1);
 			recorder.startPending = false;
 			// The mode field and the stored "mode" preference are both set to 0.
 			recorder.mode = 0;

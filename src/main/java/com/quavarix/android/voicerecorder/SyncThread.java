@@ -9,11 +9,11 @@ class SyncThread extends Thread {
 	}
 
 	/**
-	 * The chain runs listener, then dialog task, then VoiceRecorder; performSync runs off the UI
+	 * The chain runs listener, then dialog task, then VoiceRecorder; syncData runs off the UI
 	 * thread.
 	 */
 	public void run() {
-		owner.owner.owner.performSync();
+		owner.owner.owner.syncData();
 	}
 
 }

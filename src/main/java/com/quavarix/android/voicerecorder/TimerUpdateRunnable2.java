@@ -6,7 +6,7 @@ import java.util.Date;
 
 	/**
 	 * Timer tick: updates the elapsed-time label, the ten-minute hook and the level bars, then
-	 * reposts itself every 100 ms while meterRunning is set.
+	 * reposts itself every 100 ms while timerRunning is set.
 	 */
 	class TimerUpdateRunnable2 implements Runnable {
 
@@ -19,12 +19,12 @@ import java.util.Date;
 
 		@Override
 		public void run() {
-            if (!recorder.stopped) {
-		    recorder.currentTime = new Date();
-		    long elapsed = recorder.currentTime.getTime() - recorder.startTime;
+            if (!recorder.timerStopped) {
+		    recorder.timerDate = new Date();
+		    long elapsed = recorder.timerDate.getTime() - recorder.startTime;
             // The maximum is taken before negative spans are clamped to zero.
-            if (recorder.longestElapsed < elapsed) {
-                recorder.longestElapsed = elapsed;
+            if (recorder.maxElapsed < elapsed) {
+                recorder.maxElapsed = elapsed;
             }
             if (elapsed < 0L) {
                 elapsed = 0L;
@@ -32,15 +32,15 @@ import java.util.Date;
             // Hours are not wrapped: 3723000 ms gives 1 h 2 m 3 s, shown as 01:02:03, and 100
             // hours shows as 100.
             int hours = (int)(elapsed / 3600000L);
-            recorder.currentTime.setTime(elapsed);
+            recorder.timerDate.setTime(elapsed);
             // minutes and seconds come from the elapsed time itself, not from the local time zone
             int minutes = (int)(elapsed / 60000L % 60L);
             int seconds = (int)(elapsed / 1000L % 60L);
             String minutesText = (new StringBuilder()).append(minutes).toString();
             String secondsText = (new StringBuilder()).append(seconds).toString();
             String hoursText = (new StringBuilder()).append(hours).toString();
-            if (recorder.timerView != null) {
-                TextView textview = recorder.timerView;
+            if (recorder.timeText != null) {
+                TextView textview = recorder.timeText;
                 // Prefixing "00" and dropping as many leading characters as the number has digits
                 // keeps the last two, so 7 becomes 07 and 42 stays 42; three digits stay whole.
                 StringBuilder stringbuilder = new StringBuilder(String.valueOf((new StringBuilder("00")).append(hoursText).toString().substring(hoursText.length())));
@@ -49,9 +49,9 @@ import java.util.Date;
             }
             // minutes is within the hour (0-59), so the block value 0-5 changes every ten minutes,
             // including the wrap from 5 back to 0 on the hour.
-            if (minutes / 10 != recorder.lastTenMinuteBlock) {
-                recorder.lastTenMinuteBlock = minutes / 10;
-                recorder.onMinuteBlockChanged();
+            if (minutes / 10 != recorder.tenMinuteBlock) {
+                recorder.tenMinuteBlock = minutes / 10;
+                recorder.onTenMinuteBlockChanged();
             }
             try {
                 // A failing getMaxAmplitude or a negative result keeps the previous amplitude.
@@ -63,47 +63,47 @@ import java.util.Date;
             }
             // Bars light cumulatively, VISIBLE (0) above their threshold and INVISIBLE (4)
             // otherwise; 5000 shows bars 0-3. An amplitude of 0 leaves the bars unchanged.
-            if (recorder.amplitude > 0 && recorder.levelBars != null) {
+            if (recorder.amplitude > 0 && recorder.levelViews != null) {
                 if ((double)recorder.amplitude > 51200D) {
-                    recorder.levelBars[6].setVisibility(0);
+                    recorder.levelViews[6].setVisibility(0);
                 } else {
-                    recorder.levelBars[6].setVisibility(4);
+                    recorder.levelViews[6].setVisibility(4);
                 }
                 if ((double)recorder.amplitude > 22400D) {
-                    recorder.levelBars[5].setVisibility(0);
+                    recorder.levelViews[5].setVisibility(0);
                 } else {
-                    recorder.levelBars[5].setVisibility(4);
+                    recorder.levelViews[5].setVisibility(4);
                 }
                 if (recorder.amplitude > 9600) {
-                    recorder.levelBars[4].setVisibility(0);
+                    recorder.levelViews[4].setVisibility(0);
                 } else {
-                    recorder.levelBars[4].setVisibility(4);
+                    recorder.levelViews[4].setVisibility(4);
                 }
                 if ((double)recorder.amplitude > 4000D) {
-                    recorder.levelBars[3].setVisibility(0);
+                    recorder.levelViews[3].setVisibility(0);
                 } else {
-                    recorder.levelBars[3].setVisibility(4);
+                    recorder.levelViews[3].setVisibility(4);
                 }
                 if (recorder.amplitude > 1600) {
-                    recorder.levelBars[2].setVisibility(0);
+                    recorder.levelViews[2].setVisibility(0);
                 } else {
-                    recorder.levelBars[2].setVisibility(4);
+                    recorder.levelViews[2].setVisibility(4);
                 }
                 if ((double)recorder.amplitude > 600D) {
-                    recorder.levelBars[1].setVisibility(0);
+                    recorder.levelViews[1].setVisibility(0);
                 } else {
-                    recorder.levelBars[1].setVisibility(4);
+                    recorder.levelViews[1].setVisibility(4);
                 }
                 if (recorder.amplitude > 200) {
-                    recorder.levelBars[0].setVisibility(0);
+                    recorder.levelViews[0].setVisibility(0);
                 } else {
-                    recorder.levelBars[0].setVisibility(4);
+                    recorder.levelViews[0].setVisibility(4);
                 }
             }
-            // The loop ends only when meterRunning is false; while stopped is true each tick does
+            // The loop ends only when timerRunning is false; while timerStopped is true each tick does
             // nothing, not even the repost.
-            if (recorder.meterRunning) {
-                recorder.handler.postDelayed(recorder.timerUpdate, 100L);
+            if (recorder.timerRunning) {
+                recorder.handler.postDelayed(recorder.timerRunnable, 100L);
             }
             }
 		}

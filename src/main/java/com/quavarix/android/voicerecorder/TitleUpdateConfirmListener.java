@@ -21,9 +21,9 @@ class TitleUpdateConfirmListener implements DialogInterface.OnClickListener {
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putBoolean("titleUpdate", false);
         editor.commit();
-        owner.refreshList();
+        owner.reloadList();
         owner.listView.requestFocusFromTouch();
-        owner.listView.setSelectionFromTop(owner.selectedPosition, 90);
+        owner.listView.setSelectionFromTop(owner.selectedItem, 90);
         owner.listView.clearFocus();
     }
 

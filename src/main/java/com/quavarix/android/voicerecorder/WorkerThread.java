@@ -8,11 +8,11 @@ class WorkerThread extends Thread{
 	}
 
 	/**
-	 * Runs runBackgroundTask on this new thread, not on the thread that started it.
+	 * Runs runWorker on this new thread, not on the thread that started it.
 	 */
 	@Override
 	public void run() {
-		recorder.runBackgroundTask();
+		recorder.runWorker();
 	}
 	
 }
