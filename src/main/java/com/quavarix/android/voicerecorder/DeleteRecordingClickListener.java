@@ -44,7 +44,7 @@ import java.io.File;
 						recorder.database = null;
 					}
 				}
-				String title = ((RecordingEntry) recorder.recordings.get(recorder.selectedItem)).title;
+				String title = ((RecordingEntry) recorder.recordings.get(recorder.selectedItem)).fileName;
 				Environment.getExternalStorageDirectory();
 				try {
 					// The text file is looked up under storagePath first, then in the private
@@ -61,7 +61,7 @@ import java.io.File;
 				} catch (Exception ignored) {
 				}
 				try {
-					// Audio is named data-<title>.3gp and uses the same two-place lookup. Failures
+					// Audio is named data-<fileName>.3gp and uses the same two-place lookup. Failures
 					// are ignored, so the view is still refreshed.
 					File file = new File((new StringBuilder(String.valueOf(recorder.dataDir))).append("data-").append(title).append(".3gp").toString());
 					if (file.exists()) {

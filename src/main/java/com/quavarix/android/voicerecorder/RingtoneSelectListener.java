@@ -38,9 +38,9 @@ class RingtoneSelectListener implements AdapterView.OnItemClickListener {
         RecordingEntry recordingentry = (RecordingEntry)owner.recordings.get(owner.selectedItem);
         owner.ringtonePosition = owner.selectedItem;
         StringBuilder stringbuilder = new StringBuilder(String.valueOf(owner.dataDir));
-        // The source path is dataDir followed by "data-<id>.3gp", so id 12 gives data-12.3gp.
-        // dataDir must end with a separator.
-        File file = new File((new StringBuilder(String.valueOf(stringbuilder.append("data-").append(recordingentry.id).append(".3gp").toString()))).toString());
+        // The source path is dataDir followed by "data-<fileName>.3gp". dataDir must end with a
+        // separator.
+        File file = new File((new StringBuilder(String.valueOf(stringbuilder.append("data-").append(recordingentry.fileName).append(".3gp").toString()))).toString());
         StringBuilder stringbuilder1 = new StringBuilder("/data/data/");
         File file1 = new File((new StringBuilder(String.valueOf(stringbuilder1.append(owner.getPackageName()).append("/ringtone").toString()))).toString());
         // A new folder gets mode 755 so other processes can enter it. Failures of chmod are

@@ -37,8 +37,8 @@ class WidgetRecordingThread extends Thread {
 				columns[0] = "_id";
 				recorder.cursor = recorder.database.query("voice_recorder", columns, selection, null, null, null, selection);
 				if(recorder.cursor.getCount() > 0){
-					// If voice_recorder already has this file, the pending entry is cleared and
-					// the database closed.
+					// If voice_recorder already has this file, the pending entry is cleared, the
+					// database closed and the import ends.
 					recorder.database.delete("voice_recorder_widget", null, null);
 					if(recorder.database != null){
 						if(recorder.cursor != null){
@@ -49,8 +49,9 @@ class WidgetRecordingThread extends Thread {
 						recorder.database.close();
 						recorder.database = null;
 					}
+					// Already saved: nothing more to import.
+					return;
 				}
-				// If the database was closed above, this throws and the catch block takes over
 				recorder.database.delete("voice_recorder_widget", null, null);
 				if(recorder.database != null){
 					if(recorder.cursor != null){

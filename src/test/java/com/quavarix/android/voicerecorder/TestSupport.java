@@ -86,6 +86,18 @@ class TestSupport {
 		return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
 	}
 
+	/** A saved take: its row, its property file and its audio file. */
+	static void seed(String name, String title, int length) throws Exception {
+		insertRow(name, title, length);
+		String dir = VoiceRecorder.dataDirFor(context());
+		write(dir + "property/" + name + ".txt", name + "," + title + "," + length);
+		write(dir + "data-" + name + ".3gp", "audio");
+	}
+
+	static int image(android.widget.ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
 	static void insertRow(String name, String title, int length) {
 		SQLiteDatabase db = new DatabaseHelper(context()).getWritableDatabase();
 		ContentValues values = VoiceRecorder.recordValues(name, title, length);
