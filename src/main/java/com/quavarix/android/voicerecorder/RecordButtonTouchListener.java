@@ -72,7 +72,7 @@ class RecordButtonTouchListener implements View.OnTouchListener {
 									recorder.bindService(
 											new Intent(
 													IRecorderControl.class
-															.getName()),
+															.getName()).setPackage(recorder.getPackageName()),
 													recorder.serviceConnection, 0);
 								}
 								recorder.onRecordingStopped();

@@ -1,0 +1,117 @@
+package com.quavarix.android.voicerecorder;
+
+import static com.quavarix.android.voicerecorder.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceAndInterruptionTest {
+	SharedPreferences prefs;
+
+	@Before
+	public void device() {
+		TestSupport.device(false);
+		prefs = context().getSharedPreferences("VoiceRecorderPrefs", 0);
+	}
+
+	VoiceRecorderService service;
+
+	VoiceRecorder startInBackground() {
+		VoiceRecorder recorder = start();
+		shadowOf(recorder).clickMenuItem(VoiceRecorder.MENU_BACKGROUND);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("background_preference", false));
+		assertTrue(recorder.serviceBound);
+		service = ((ServiceBinder) recorder.recorderService).service;
+		return recorder;
+	}
+
+	@Test
+	public void backgroundRecordingGoesThroughTheServiceAndSavesOnce() throws Exception {
+		VoiceRecorder recorder = startInBackground();
+		press(recorder.recordButton);
+		assertEquals(6, recorder.mode);
+		assertNull(recorder.mediaRecorder);
+		assertTrue(service.isRecording());
+		String name = prefs.getString("date", "");
+		write(shadowOf(service.mediaRecorder).getOutputPath(), "audio");
+		assertEquals(recorder.dataDir + "data-" + name + ".3gp", shadowOf(service.mediaRecorder).getOutputPath());
+
+		press(recorder.recordButton);
+		assertFalse(service.isRecording());
+		assertEquals(1, recorder.recordings.size());
+		assertEquals(name, recorder.recordings.get(0).fileName);
+		assertEquals("", prefs.getString("date", "x"));
+	}
+
+	@Test
+	public void bindingAgainWhileTheServiceRecordsShowsTheStopButton() {
+		VoiceRecorder first = startInBackground();
+		press(first.recordButton);
+		first.finish();
+		VoiceRecorder again = start();
+		assertEquals(6, again.mode);
+		assertEquals(R.drawable.stop1, image(again.recordButton));
+		assertTrue(again.timerRunning);
+		press(again.recordButton);
+		assertFalse(service.isRecording());
+		assertEquals(1, again.recordings.size());
+	}
+
+	@Test
+	public void aStopBeforeTheBindHappensOnConnect() {
+		VoiceRecorder recorder = startInBackground();
+		press(recorder.recordButton);
+		recorder.serviceConnection.onServiceDisconnected(null);
+		touch(recorder.recordButton, android.view.MotionEvent.ACTION_DOWN);
+		assertTrue(recorder.stopOnBind);
+		idle();
+		assertFalse(recorder.stopOnBind);
+		assertFalse(service.isRecording());
+	}
+
+	@Test
+	public void theProxyCarriesEachCallAcrossTheBinder() throws Exception {
+		ServiceProxy proxy = new ServiceProxy(((ServiceBinder) start().recorderService).asBinder());
+		assertFalse(proxy.isRecording());
+		assertTrue(proxy.startRecording());
+		assertTrue(proxy.isRecording());
+		assertEquals(android.os.Process.myPid(), proxy.getMode());
+		assertTrue(proxy.isRecordingActive());
+		assertTrue(proxy.isStorageReady());
+		assertTrue(proxy.stopRecording());
+		assertFalse(proxy.stopRecording());
+	}
+
+	@Test
+	public void aRingingPhoneSuspendsAndSavesTheRecording() {
+		VoiceRecorder recorder = start();
+		press(recorder.recordButton);
+		shadowOf((TelephonyManager) recorder.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
+		idle();
+		assertEquals(0, recorder.mode);
+		assertNull(recorder.mediaRecorder);
+		assertEquals(1, recorder.recordings.size());
+	}
+
+	@Test
+	public void aWidgetTapWhileRecordingSuspendsAndSaves() {
+		VoiceRecorder recorder = start();
+		press(recorder.recordButton);
+		recorder.sendBroadcast(new Intent("com.quavarix.android.voicerecorder.widget1"));
+		idle();
+		assertEquals(0, recorder.mode);
+		assertNull(recorder.mediaRecorder);
+		assertEquals(1, recorder.recordings.size());
+	}
+}
