@@ -1,0 +1,157 @@
+package com.quavarix.android.voicerecorder;
+
+import static com.quavarix.android.voicerecorder.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+	int widgetId;
+	AppWidgetManager widgets;
+
+	/** The launcher places the widget and the system sends it APPWIDGET_UPDATE. */
+	@Before
+	public void placeTheWidget() {
+		device(false);
+		widgets = AppWidgetManager.getInstance(context());
+		widgetId = shadowOf(widgets).createWidget(VoiceRecorderWidget.class, R.layout.widget);
+		context().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context(), VoiceRecorderWidget.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		idle();
+	}
+
+	View widget() {
+		return shadowOf(widgets).getViewFor(widgetId);
+	}
+
+	/** A tap on the widget; the system starts the activity it asks for and keeps its task running. */
+	VoiceRecorderWidget.VoiceRecorderWidgetActivity tap() {
+		widget().findViewById(R.id.WidgetImage).performClick();
+		idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (started == null) {
+			return null;
+		}
+		VoiceRecorderWidget.VoiceRecorderWidgetActivity activity = Robolectric.buildActivity(VoiceRecorderWidget.VoiceRecorderWidgetActivity.class, started).setup().get();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(context(), VoiceRecorderWidget.VoiceRecorderWidgetActivity.class);
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		return activity;
+	}
+
+	void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void tapRecordsCountsAndATapStopsAndSaves() throws Exception {
+		assertEquals(R.drawable.vrw1, image((ImageView) widget().findViewById(R.id.WidgetImage)));
+		VoiceRecorder main = start();
+		VoiceRecorderWidget.VoiceRecorderWidgetActivity activity = tap();
+		assertEquals(R.drawable.vrw2, image((ImageView) widget().findViewById(R.id.WidgetImage)));
+		assertNotNull(activity.recorder);
+		assertEquals(1, shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+		String path = shadowOf(activity.recorder).getOutputPath();
+		assertEquals(main.dataDir + "data-" + activity.fileName + ".3gp", path);
+		write(path, "audio");
+
+		// 65 seconds later the counter alarm fires
+		SQLiteDatabase db = context().openOrCreateDatabase("voicerecorder", 0, null);
+		ContentValues started = new ContentValues();
+		started.put("ts", System.currentTimeMillis() - 65000);
+		db.update("voice_recorder_widget", started, null, null);
+		db.close();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if ("com.quavarix.android.voicerecorder.widgetCount".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		idle();
+		assertEquals("01:05", ((TextView) widget().findViewById(R.id.WidgetText)).getText().toString());
+
+		tap();
+		assertTrue(activity.isFinishing());
+		assertNull(activity.recorder);
+		waitFor(() -> new java.io.File(main.dataDir + "property/" + activity.fileName + ".txt").exists());
+		assertEquals(R.drawable.vrw1, image((ImageView) widget().findViewById(R.id.WidgetImage)));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if ("com.quavarix.android.voicerecorder.widgetstoped".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		idle();
+		assertEquals(1, main.recordings.size());
+		assertEquals("Recording by Widget", main.recordings.get(0).title);
+		Thread.sleep(5500);
+		idle();
+		main.reloadList();
+		assertEquals(1, main.recordings.size());
+	}
+
+	@Test
+	public void aTapWhileTheActivityRecordsIsRefused() {
+		PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("recording_exclusion", true).commit();
+		assertNull(tap());
+		assertEquals(context().getString(R.string.widget_cannot), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aConfigurationChangeRedrawsTheRecordingWidget() {
+		tap();
+		context().sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED).setClass(context(), VoiceRecorderWidget.class));
+		idle();
+		assertEquals(R.drawable.vrw2, image((ImageView) widget().findViewById(R.id.WidgetImage)));
+		assertEquals(View.VISIBLE, widget().findViewById(R.id.WidgetText).getVisibility());
+	}
+
+	@Test
+	public void aPendingWidgetTakeIsImportedOnceAtStart() throws Exception {
+		String name = "2026-12-16-07-00-00";
+		write(VoiceRecorder.dataDirFor(context()) + "data-" + name + ".3gp", "audio");
+		for (int round = 0; round < 2; round++) {
+			SQLiteDatabase db = context().openOrCreateDatabase("voicerecorder", 0, null);
+			ContentValues pending = new ContentValues();
+			pending.put("file", name);
+			pending.put("ts", System.currentTimeMillis());
+			db.insert("voice_recorder_widget", null, pending);
+			db.close();
+			VoiceRecorder main = start();
+			waitFor(() -> android.database.DatabaseUtils.queryNumEntries(context().openOrCreateDatabase("voicerecorder", 0, null), "voice_recorder_widget") == 0);
+			Thread.sleep(500);
+			idle();
+			main.reloadList();
+			assertEquals(1, main.recordings.size());
+			assertEquals("Recording by Widget", main.recordings.get(0).title);
+		}
+	}
+}
