@@ -15,9 +15,9 @@ class CopyFilesThread extends Thread {
 
 	@Override
 	public void run() {
-		// Files are copied from this fixed internal path into dataDir. FileOutputStream truncates,
+		// Files are copied from the app's files dir into dataDir. FileOutputStream truncates,
 		// so existing targets are overwritten.
-		File sourcePath = new File("/data/data/com.quavarix.android.voicerecorder/files/");
+		File sourcePath = this.recorder.getFilesDir();
 		File[] sourceFiles;
 		if (sourcePath.exists()) {
 			sourceFiles = sourcePath.listFiles();
@@ -59,7 +59,7 @@ class CopyFilesThread extends Thread {
 			}
 			// The second pass copies every file in property/, whatever its extension. It runs only
 			// when the first directory exists.
-			sourcePath = new File("/data/data/com.quavarix.android.voicerecorder/files/property/");
+			sourcePath = new File(this.recorder.getFilesDir(), "property/");
 			if (sourcePath.exists()) {
 				sourceFiles = sourcePath.listFiles();
 				for (File file : sourceFiles) {
