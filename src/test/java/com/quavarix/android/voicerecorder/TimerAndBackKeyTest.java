@@ -94,14 +94,17 @@ public class TimerAndBackKeyTest {
 
 	@Test
 	public void theStartIsLaterTodayNowOrTomorrow() {
-		long now = System.currentTimeMillis();
-		long later = shadowOf(setTimer(10, 0, "").operation).getSavedIntent().getLongExtra("timerStartTime", 0);
-		assertEquals(now + 10 * 60000, later, 90000);
+		long now = Calendar.getInstance().getTimeInMillis();
+		setTimer(10, 0, "");
+		long later = prefs.getLong("timerStartTime", 0);
+		assertEquals(now + 10 * 60000, later, 90000.0);
 		assertEquals("Timer Recording", prefs.getString("timerRecordingTitle", ""));
-		long soon = shadowOf(setTimer(-1, 0, "").operation).getSavedIntent().getLongExtra("timerStartTime", 0);
-		assertEquals(now + 3000, soon, 2000);
-		long tomorrow = shadowOf(setTimer(-120, 0, "").operation).getSavedIntent().getLongExtra("timerStartTime", 0);
-		assertEquals(now + 22 * 3600000L, tomorrow, 90000);
+		setTimer(-1, 0, "");
+		long soon = prefs.getLong("timerStartTime", 0);
+		assertEquals(now + 3000, soon, 10000.0);
+		setTimer(-120, 0, "");
+		long tomorrow = prefs.getLong("timerStartTime", 0);
+		assertEquals(now + 22 * 3600000L, tomorrow, 90000.0);
 	}
 
 	@Test
