@@ -100,6 +100,17 @@ public class SearchVoiceRingtoneTest {
 		idle();
 	}
 
+	/** Opens the rename dialog of the first row and picks what the recognizer heard. */
+	void renameByVoice(String heard) {
+		recorder.listView.performItemClick(null, 0, 0);
+		idle();
+		recorder.operationList.performItemClick(null, 1, 1);
+		idle();
+		((ViewGroup) recorder.titleEdit.getParent()).getChildAt(1).performClick();
+		speak(1, heard);
+		((ListView) VoiceRecorder.selectionDialog.findViewById(R.id.ListView01)).performItemClick(null, 0, 0);
+	}
+
 	@Test
 	public void voiceInputFillsTheSearchWordAndTheTitle() {
 		ViewGroup layout = searchDialog();
@@ -114,26 +125,14 @@ public class SearchVoiceRingtoneTest {
 		VoiceRecorder.selectionDialog.findViewById(R.id.button).performClick();
 		assertEquals("call", recorder.searchEdit.getText().toString());
 
-		recorder.listView.performItemClick(null, 0, 0);
-		idle();
-		recorder.operationList.performItemClick(null, 1, 1);
-		idle();
-		((ViewGroup) recorder.titleEdit.getParent()).getChildAt(1).performClick();
-		speak(1, "new title");
-		((ListView) VoiceRecorder.selectionDialog.findViewById(R.id.ListView01)).performItemClick(null, 0, 0);
+		renameByVoice("new title");
 		assertEquals("new title", recorder.titleEdit.getText().toString());
 	}
 
 	@Test
 	@Config(qualifiers = "ja")
 	public void japaneseChoicesLoseTheirSpaces() {
-		recorder.listView.performItemClick(null, 0, 0);
-		idle();
-		recorder.operationList.performItemClick(null, 1, 1);
-		idle();
-		((ViewGroup) recorder.titleEdit.getParent()).getChildAt(1).performClick();
-		speak(1, "会議 の メモ");
-		((ListView) VoiceRecorder.selectionDialog.findViewById(R.id.ListView01)).performItemClick(null, 0, 0);
+		renameByVoice("会議 の メモ");
 		assertEquals("会議のメモ", recorder.titleEdit.getText().toString());
 	}
 
