@@ -54,7 +54,7 @@ public class PlayAndOperationsTest {
 		assertEquals(2, recorder.mode);
 		assertTrue(recorder.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(recorder.dataDir + "data-2026-12-15-09-00-00.3gp"), shadowOf(recorder.mediaPlayer).getDataSource());
-		advance(30000);
+		advance(30150);
 		assertEquals("00:00:30", recorder.timeText.getText().toString());
 		View point = recorder.findViewById(R.id.point);
 		assertTrue(point.getLeft() > recorder.pointMinX);

@@ -85,7 +85,10 @@ public class SyncStorageProviderTest {
 		write(root + "/com.quavarix.android.voicerecorder/property/2026-11-01-09-00-00.txt", "2026-11-01-09-00-00,old,3000");
 		VoiceRecorder recorder = start();
 		assertEquals(root + "/external_sd/com.quavarix.android.voicerecorder/", recorder.dataDir);
-		Thread.sleep(500);
+		for (int i = 0; i < 500 && !(new File(root + "/com.quavarix.android.voicerecorder_internal/").exists()
+				&& new File(recorder.dataDir + "property/2026-12-01-09-00-00.txt").length() > 0); i++) {
+			Thread.sleep(10);
+		}
 		assertTrue(new File(recorder.dataDir + "data-2026-12-01-09-00-00.3gp").exists());
 		assertEquals("2026-12-01-09-00-00,inside,3000", read(recorder.dataDir + "property/2026-12-01-09-00-00.txt"));
 		assertTrue(new File(recorder.dataDir + "data-2026-11-01-09-00-00.3gp").exists());
