@@ -2,6 +2,7 @@ package com.quavarix.android.voicerecorder;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 	class ResetAndExitClickListener implements android.content.DialogInterface.OnClickListener {
 
@@ -24,12 +25,13 @@ import android.content.SharedPreferences;
 			recorder.recordButton.setImageResource(R.drawable.record1);
 			recorder.startPending = false;
 			recorder.recordingInProgress = false;
-			// The recorder is released without stop(). Release failures are ignored, so finish()
-			// still runs.
+			// The recorder is released without stop(), and the widget may record again. Release
+			// failures are ignored, so finish() still runs.
 			try {
 				if (recorder.mediaRecorder != null) {
 					recorder.mediaRecorder.release();
 					recorder.mediaRecorder = null;
+					PreferenceManager.getDefaultSharedPreferences(recorder).edit().putBoolean("recording_exclusion", false).commit();
 				}
 			} catch (Exception ignored) {
 			}

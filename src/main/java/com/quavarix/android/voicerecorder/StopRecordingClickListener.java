@@ -21,12 +21,22 @@ import android.preference.PreferenceManager;
 			AlarmManager alarmmanager;
 			Intent intent;
 			// Stop comes before release, with the exclusion flag cleared in between. mediaRecorder
-			// is left null for later null checks.
-			recorder.mediaRecorder.stop();
+			// is left null for later null checks. With background recording the activity holds no
+			// recorder: the take is the service's, and the service stops it.
+			if (recorder.mediaRecorder == null) {
+				try {
+					recorder.recorderService.stopRecording();
+				} catch (Exception e) {
+				}
+			} else {
+				recorder.mediaRecorder.stop();
+			}
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(recorder).edit();
 			editor.putBoolean("recording_exclusion", false);
 			editor.commit();
-			recorder.mediaRecorder.release();
+			if (recorder.mediaRecorder != null) {
+				recorder.mediaRecorder.release();
+			}
 			recorder.mediaRecorder = null;
 			recorder.recordingInProgress = false;
 			recorder.onRecorderReleased();

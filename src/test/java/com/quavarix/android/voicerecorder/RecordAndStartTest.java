@@ -78,6 +78,8 @@ public class RecordAndStartTest {
 		assertEquals(name, recorder.recordings.get(0).fileName);
 		assertEquals(65000, recorder.recordings.get(0).duration);
 		assertTrue(recorder.listView.getAdapter().getItem(0).toString().startsWith(" Recording\n " + name.substring(5)));
+		press(recorder.recordButton);
+		assertEquals(6, recorder.mode);
 	}
 
 	@Test

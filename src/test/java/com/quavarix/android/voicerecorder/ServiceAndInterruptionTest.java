@@ -5,15 +5,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAndInterruptionTest {
@@ -52,6 +58,26 @@ public class ServiceAndInterruptionTest {
 		assertEquals(1, recorder.recordings.size());
 		assertEquals(name, recorder.recordings.get(0).fileName);
 		assertEquals("", prefs.getString("date", "x"));
+	}
+
+	@Test
+	public void theBackKeyAndTheTimerStopTheServiceTake() {
+		VoiceRecorder recorder = startInBackground();
+		press(recorder.recordButton);
+		recorder.onBackPressed();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(service.isRecording());
+		assertEquals(1, recorder.recordings.size());
+
+		Intent alarm = new Intent(context(), VoiceRecorder.class).putExtra("duration", 5).putExtra("timerStartTime", System.currentTimeMillis() + 1500);
+		VoiceRecorder timed = Robolectric.buildActivity(VoiceRecorder.class, alarm).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(service.isRecording());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		assertFalse(service.isRecording());
+		assertEquals(2, timed.recordings.size());
+		// the back key's take has an empty title; both may carry the same second
+		assertEquals("Timer Recording", timed.recordings.get(0).title + timed.recordings.get(1).title);
 	}
 
 	@Test

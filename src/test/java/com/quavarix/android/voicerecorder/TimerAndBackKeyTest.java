@@ -140,6 +140,10 @@ public class TimerAndBackKeyTest {
 		assertTrue(recorder.isFinishing());
 		assertNull(recorder.mediaRecorder);
 		assertEquals(unsaved, prefs.getString("date", ""));
+		context().sendBroadcast(new Intent("com.quavarix.android.voicerecorder.widget1"));
+		idle();
+		assertEquals(VoiceRecorderWidget.VoiceRecorderWidgetActivity.class.getName(),
+				shadowOf(recorder.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
