@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.speech.RecognizerIntent;
@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -136,35 +137,36 @@ public class SearchVoiceRingtoneTest {
 		assertEquals("会議のメモ", recorder.titleEdit.getText().toString());
 	}
 
-	/** The device's media store: keeps the rows it is given. */
-	public static class MediaStoreStandIn extends android.content.ContentProvider {
-		static ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
-		public boolean onCreate() { return true; }
-		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { rows.add(v); return Uri.withAppendedPath(u, "" + rows.size()); }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	/** Options menu "Set as ringtone", then item 0 (ringtone) or 1 (notification); the default it leaves. */
+	Uri setAs(int item) {
+		shadowOf(recorder).clickMenuItem(VoiceRecorder.MENU_RINGTONE);
+		idle();
+		ListView list = (ListView) shadowOf(recorder.ringtoneDialog).getView();
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, item, item);
+		idle();
+		return RingtoneManager.getActualDefaultRingtoneUri(recorder, item == 0 ? RingtoneManager.TYPE_RINGTONE : RingtoneManager.TYPE_NOTIFICATION);
 	}
 
 	@Test
-	public void theSelectedRecordingBecomesRingtoneAndNotification() {
-		org.robolectric.Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+	public void theSelectedRecordingBecomesRingtoneAndNotification() throws Exception {
 		recorder.listView.getOnItemLongClickListener().onItemLongClick(recorder.listView, null, 1, 1);
 		idle();
+		Uri first = setAs(0);
 		for (int item = 0; item < 2; item++) {
-			shadowOf(recorder).clickMenuItem(VoiceRecorder.MENU_RINGTONE);
-			idle();
-			ListView list = (ListView) shadowOf(recorder.ringtoneDialog).getView();
-			assertEquals(2, list.getAdapter().getCount());
-			list.performItemClick(null, item, item);
-			idle();
-			ContentValues values = MediaStoreStandIn.rows.get(MediaStoreStandIn.rows.size() - 2);
-			assertEquals("memo", values.getAsString("title"));
-			assertEquals(item == 0, values.getAsBoolean("is_ringtone"));
-			assertEquals(item == 1, values.getAsBoolean("is_notification"));
-			Uri set = RingtoneManager.getActualDefaultRingtoneUri(recorder, item == 0 ? RingtoneManager.TYPE_RINGTONE : RingtoneManager.TYPE_NOTIFICATION);
-			assertNotNull(set);
+			Uri set = setAs(item);
+			Cursor entry = recorder.getContentResolver().query(set, new String[] { "title", "is_ringtone", "is_notification" }, null, null, null);
+			assertTrue(entry.moveToFirst());
+			assertEquals("memo", entry.getString(0));
+			assertEquals(1 - item, entry.getInt(1));
+			assertEquals(item, entry.getInt(2));
+			entry.close();
+			assertEquals("audio", new String(recorder.getContentResolver().openInputStream(set).readAllBytes()));
 		}
+		assertEquals(0, recorder.getContentResolver().query(first, null, null, null, null).getCount());
+
+		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(recorder, RingtoneManager.TYPE_RINGTONE);
+		new File(recorder.dataDir + "data-" + recorder.recordings.get(1).fileName + ".3gp").delete();
+		assertEquals(ringtone, setAs(0));
 	}
 }
