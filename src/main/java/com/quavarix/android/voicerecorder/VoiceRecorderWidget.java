@@ -723,6 +723,8 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
         	this.prepareStorage();
         	
             super.onCreate(savedInstanceState);
+            // The take is saved into voice_recorder, which DatabaseHelper creates.
+            new DatabaseHelper(this).getWritableDatabase().close();
 
         	try{
         		PowerManager mPowerManager = (PowerManager)getSystemService(POWER_SERVICE);

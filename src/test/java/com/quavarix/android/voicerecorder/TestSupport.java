@@ -33,6 +33,7 @@ class TestSupport {
 
 	/** Mounted storage; recordings last `duration` ms; the EULA and the sync prompt are behind. */
 	static void device(boolean firstStart) {
+		VoiceRecorderWidget.recording = false; // a new process: statics outlive a test
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration, 0));
 		if (!firstStart) {

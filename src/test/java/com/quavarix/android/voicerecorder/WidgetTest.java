@@ -72,6 +72,28 @@ public class WidgetTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/** The rows of a table of the app's database; -1 while the table is missing. */
+	long rows(String table) {
+		SQLiteDatabase db = context().openOrCreateDatabase("voicerecorder", 0, null);
+		try {
+			return android.database.DatabaseUtils.queryNumEntries(db, table);
+		} catch (Exception e) {
+			return -1;
+		} finally {
+			db.close();
+		}
+	}
+
+	void fire(String action) {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		idle();
+	}
+
 	@Test
 	public void tapRecordsCountsAndATapStopsAndSaves() throws Exception {
 		assertEquals(R.drawable.vrw1, image((ImageView) widget().findViewById(R.id.WidgetImage)));
@@ -90,13 +112,7 @@ public class WidgetTest {
 		started.put("ts", System.currentTimeMillis() - 65000);
 		db.update("voice_recorder_widget", started, null, null);
 		db.close();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if ("com.quavarix.android.voicerecorder.widgetCount".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-				alarms.fireAlarm(alarm);
-			}
-		}
-		idle();
+		fire("com.quavarix.android.voicerecorder.widgetCount");
 		assertEquals("01:05", ((TextView) widget().findViewById(R.id.WidgetText)).getText().toString());
 
 		tap();
@@ -104,12 +120,7 @@ public class WidgetTest {
 		assertNull(activity.recorder);
 		waitFor(() -> new java.io.File(main.dataDir + "property/" + activity.fileName + ".txt").exists());
 		assertEquals(R.drawable.vrw1, image((ImageView) widget().findViewById(R.id.WidgetImage)));
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if ("com.quavarix.android.voicerecorder.widgetstoped".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-				alarms.fireAlarm(alarm);
-			}
-		}
-		idle();
+		fire("com.quavarix.android.voicerecorder.widgetstoped");
 		assertEquals(1, main.recordings.size());
 		assertEquals("Recording by Widget", main.recordings.get(0).title);
 		Thread.sleep(5500);
@@ -135,6 +146,31 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void openingTheAppWhileTheWidgetRecordsLeavesTheTakeToTheWidget() throws Exception {
+		VoiceRecorderWidget.VoiceRecorderWidgetActivity activity = tap();
+		write(shadowOf(activity.recorder).getOutputPath(), "audio");
+		VoiceRecorder main = start();
+		Thread.sleep(5500);
+		idle();
+		assertEquals(1, rows("voice_recorder_widget"));
+		tap();
+		assertTrue(activity.isFinishing());
+		waitFor(() -> rows("voice_recorder") == 1);
+		fire("com.quavarix.android.voicerecorder.widgetstoped");
+		assertEquals(1, main.recordings.size());
+		assertEquals(65000, main.recordings.get(0).duration);
+	}
+
+	@Test
+	public void aWidgetTakeOnAFreshInstallIsListedAtTheFirstStart() throws Exception {
+		VoiceRecorderWidget.VoiceRecorderWidgetActivity activity = tap();
+		write(shadowOf(activity.recorder).getOutputPath(), "audio");
+		tap();
+		waitFor(() -> rows("voice_recorder") == 1);
+		assertEquals(1, start().recordings.size());
+	}
+
+	@Test
 	public void aPendingWidgetTakeIsImportedOnceAtStart() throws Exception {
 		String name = "2026-12-16-07-00-00";
 		write(VoiceRecorder.dataDirFor(context()) + "data-" + name + ".3gp", "audio");
@@ -146,7 +182,7 @@ public class WidgetTest {
 			db.insert("voice_recorder_widget", null, pending);
 			db.close();
 			VoiceRecorder main = start();
-			waitFor(() -> android.database.DatabaseUtils.queryNumEntries(context().openOrCreateDatabase("voicerecorder", 0, null), "voice_recorder_widget") == 0);
+			waitFor(() -> rows("voice_recorder_widget") == 0);
 			Thread.sleep(500);
 			idle();
 			main.reloadList();
