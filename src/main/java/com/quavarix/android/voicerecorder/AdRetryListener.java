@@ -1,7 +1,5 @@
 package com.quavarix.android.voicerecorder;
 
-import android.os.SystemClock;
-
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.d_2;
 
@@ -16,11 +14,14 @@ class AdRetryListener extends a_2{
 	public void a(int errorCode) {
 		//表示されなかった理由を回避できないものも含めて考え始末
 		switch(errorCode){
-		// Every error code takes this path: sleep 1000 ms on the calling thread, then call
-		// adView.a again.
+		// Every error code takes this path: 1000 ms later, without holding the calling thread,
+		// adView.a is called again.
 		default:
-			SystemClock.sleep(1000);
-			recorder.adView.a(new d_2().a());
+			recorder.handler.postDelayed(new Runnable() {
+				public void run() {
+					recorder.adView.a(new d_2().a());
+				}
+			}, 1000);
 		}
 	}
 	

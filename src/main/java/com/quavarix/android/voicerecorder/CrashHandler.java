@@ -4,11 +4,14 @@ import android.os.Build;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	final VoiceRecorder recorder;
+	final Thread.UncaughtExceptionHandler platform;
 	public CrashHandler(VoiceRecorder aMain) {
 		this.recorder = aMain;
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		platform = current instanceof CrashHandler ? ((CrashHandler) current).platform : current;
 	}
 	/**
-	 * The exception is not passed on to any other handler from here.
+	 * After its own cleanup the exception is passed on to the handler that was there before.
 	 */
 	@Override
 	public void uncaughtException(Thread aThread, Throwable aThrowable) {
@@ -27,6 +30,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			} catch (Exception e1) {
 				// ignore.
 			}
+		}
+		if (platform != null) {
+			platform.uncaughtException(aThread, aThrowable);
 		}
 	}
 }

@@ -79,7 +79,12 @@ class RecordButtonTouchListener implements View.OnTouchListener {
 
 							} else {
 								if (recorder.mediaRecorder != null) {
-									recorder.mediaRecorder.stop();
+									// A stop right after the start throws; the recorder is still
+									// released below.
+									try {
+										recorder.mediaRecorder.stop();
+									} catch (RuntimeException e) {
+									}
 									// "recording_exclusion" is cleared before the recorder is
 									// released and nulled.
 									SharedPreferences pref2 = PreferenceManager
@@ -202,9 +207,8 @@ class RecordButtonTouchListener implements View.OnTouchListener {
 						recorder.stopTimer();
 						recorder.resetDisplay();
 						try{
-							if(recorder.mediaPlayer.isPlaying()){
-								recorder.mediaPlayer.stop();
-							}
+							// Paused on the press, so it is stopped whether or not it plays.
+							recorder.mediaPlayer.stop();
 						}catch(Exception e){}
 						recorder.mode = 0;
 						SharedPreferences pref = recorder

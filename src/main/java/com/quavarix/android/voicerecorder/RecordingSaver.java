@@ -16,7 +16,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Runs when the player has loaded the new recording. If the player's duration is too short, it
@@ -61,11 +60,12 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 				File recordingFile = new File(holder.activity.dataDir + "data-" + holder.activity.fileName + ".3gp");
 				DataInputStream reader = new DataInputStream(new FileInputStream(recordingFile.getAbsolutePath()));
 				long byteFile = recordingFile.length();
-				// Every header search and patch below works only inside this 2000-byte tail.
+				// Every header search and patch below works only inside this 2000-byte tail; each loop
+				// stops where the bytes it reads or writes would run past it.
 				reader.skip(byteFile - 2000);
 				byte[] data = new byte[2000];
 				reader.read(data);
-				for(int startpoint = 0; startpoint < 2000; startpoint++){
+				for(int startpoint = 0; startpoint < 2000 - 19; startpoint++){
 					if(data[startpoint] == 's' && data[startpoint + 1] == 't' && data[startpoint + 2] == 's' && data[startpoint + 3] == 'c'){
 						// The four bytes at +16..+19 after "stsc" are read as an unsigned
 						// big-endian int. Negative Java bytes get 256 added, so 0xFF counts as
@@ -83,7 +83,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 				}
 
 				boolean moovFlag = false;
-				for(int i = 0; i < 2000; i++){
+				for(int i = 0; i < 2000 - 23; i++){
 					// This does not break, so every "mvhd" match is patched. Bytes +20..+23 get
 					// the length big-endian; for example, 70000 becomes 0, 1, 17, 112.
 					if(data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd'){
@@ -103,7 +103,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 					frame0 = numberOfFrames / (256 * 256);
 					frame1 = (numberOfFrames / 256) - frame0 * 256;
 					frame2 = numberOfFrames - frame0 * 256 * 256 - frame1 * 256;
-					for(int i = 0; i < 2000; i++){
+					for(int i = 0; i < 2000 - 35; i++){
 						// Only the first "trak" match is patched, at bytes +32..+35.
 						if(data[i] == 't' && data[i + 1] == 'r' && data[i + 2] == 'a' && data[i + 3] == 'k'){
 							int b1 = recordingtime / (256 * 256 * 256);
@@ -116,7 +116,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 							break;
 						}
 					}
-					for(int i = 0; i < 2000; i++){
+					for(int i = 0; i < 2000 - 24; i++){
 						// Bytes +19 and +20 must match too. The value written is length * 8, which
 						// overflows int above 268435455 ms.
 						if(data[i] == ' ' && data[i + 1] == 'm' && data[i + 2] == 'd' && data[i + 3] == 'h' && data[i + 4] == 'd'
@@ -130,7 +130,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 							data[i + 4 + 20] = (byte)(recordingtime * 8 - b3 * 256 - b2 * 256 * 256 - b1 * 256 * 256 * 256);
 						}
 					}
-					for(int i = 0; i < 2000; i++){
+					for(int i = 0; i < 2000 - 15; i++){
 						// Every 00 03 'F' run has bytes +1..+3 and +11..+15 zeroed.
 						if(data[i] == 0 && data[i + 1] == 3 && data[i + 2] == 'F'){
 							data[i + 1] = 0;
@@ -143,7 +143,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 							data[i + 15] = 0;
 						}
 					}
-					for(int i = 0; i < 2000; i++){
+					for(int i = 11; i < 2000 - 3; i++){
 						if(data[i] == 's' && data[i + 1] == 't' && data[i + 2] == 's' && data[i + 3] == 'c'){
 							// The frame count is written as 3 bytes just before each "stsc".
 							// Counts above 16777215 lose their high bits.
@@ -154,6 +154,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 					}
 
 					FileOutputStream writer = new FileOutputStream(recordingFile.getAbsolutePath() + "_temp");
+					reader.close();
 					reader = new DataInputStream(new FileInputStream(recordingFile.getAbsolutePath()));
 					// The untouched head is copied in 1024-byte chunks and then a remainder. For
 					// example, a 10000-byte file has an 8000-byte head: 7 chunks plus 832 bytes.
@@ -179,6 +180,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 				else{
 					// The header was not in the last 2000 bytes, search a larger tail
 					try{
+						reader.close();
 						reader = new DataInputStream(new FileInputStream(recordingFile.getAbsolutePath()));
 						byteFile = recordingFile.length();
 						reader.skip(byteFile - 49152);
@@ -251,6 +253,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 								}
 							}
 							FileOutputStream writer = new FileOutputStream(recordingFile.getAbsolutePath() + "_temp");
+							reader.close();
 							reader = new DataInputStream(new FileInputStream(recordingFile.getAbsolutePath()));
 							int iterationNumber = (int)((byteFile - 49152)/1024);
 							byte[] data2 = new byte[1024];
@@ -294,18 +297,16 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 	    }
 
 	    try{
-			// The length is read as a timestamp for its minutes and seconds, while hours come from
-			// integer division. For example, 3725000 ms shows as 1:02:05.
-			Date date = new Date();
-			date.setTime(recordingtime);
+			// Hours, minutes and seconds come from integer division of the length, in any time
+			// zone. For example, 3725000 ms shows as 1:02:05.
 			final String timeInStr1 = "" + recordingtime / 3600000;
-			StringBuilder sb1 = new StringBuilder("" + date.getMinutes());
-	        if(date.getMinutes() < 10){
+			StringBuilder sb1 = new StringBuilder("" + recordingtime / 60000 % 60);
+	        if(recordingtime / 60000 % 60 < 10){
 	        	sb1.insert(0, "0");
 	        }
 			String timeInStr2 = sb1.toString();
-	        sb1 = new StringBuilder("" + date.getSeconds());
-	        if(date.getSeconds() < 10){
+	        sb1 = new StringBuilder("" + recordingtime / 1000 % 60);
+	        if(recordingtime / 1000 % 60 < 10){
 	        	sb1.insert(0, "0");
 	        }
 	        String timeInStr3 = sb1.toString();

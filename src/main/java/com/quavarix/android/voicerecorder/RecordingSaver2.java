@@ -12,7 +12,6 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.Date;
 
 	//録音データのプロパティとレコードを保存するリスナクラス
 	class RecordingSaver2 implements MediaPlayer.OnPreparedListener{
@@ -39,22 +38,23 @@ import java.util.Date;
 					File outputFile;				
 					outputFile = new File(recorder.dataDir + "property/" + recorder.fileName +".txt");
 					FileOutputStream out = new FileOutputStream(outputFile);
-					out.write((recorder.fileName+","+title+","+filelength).toString().getBytes());
-					out.close();
+					try {
+						out.write((recorder.fileName+","+title+","+filelength).toString().getBytes());
+					} finally {
+						out.close();
+					}
 				}
 			} catch(Exception e){}
 			
 			try{
 				//音声の再生時間を表示用に変換
-				Date durationTime = new Date();
-				durationTime.setTime(filelength);
 				int h = filelength/3600000;
 				String hr,sec,min;
-				min = "" + durationTime.getMinutes();
-				if (durationTime.getMinutes()<10) min = "0"+min;
+				min = "" + filelength / 60000 % 60;
+				if (filelength / 60000 % 60<10) min = "0"+min;
 
-				sec = "" + durationTime.getSeconds();
-				if (durationTime.getSeconds()<10) sec = "0"+sec;
+				sec = "" + filelength / 1000 % 60;
+				if (filelength / 1000 % 60<10) sec = "0"+sec;
 				hr = "" + h;
 				//格納するデータ構造を生成
 				String ts="";

@@ -57,7 +57,9 @@ import java.util.Calendar;
 					recorder.recordButton.setImageResource(R.drawable.stop1);
 					recorder.showRecordingUi();
 				}
-				if (recorder.timerPending && recorder.timerRecording && defaultPrefs.getBoolean("background_preference", false) && !recorder.timerRecording && !recorder.recorderService.isRecording()) {
+				// A timer take that the service no longer records is started again; a timer stop that
+				// came while no service was connected is done now.
+				if (recorder.timerPending && recorder.timerRecording && defaultPrefs.getBoolean("background_preference", false) && !recorder.recorderService.isRecording()) {
 					try {
 						((PowerManager)recorder.getSystemService("power")).userActivity(SystemClock.uptimeMillis(), true);
 					} catch (Exception ignored) {
@@ -77,7 +79,7 @@ import java.util.Calendar;
 						recorder.scheduleAutoStop(recorder.scheduledStopTime);
 					}
 				} else if (recorder.timerPending && sharedpreferences.getBoolean("timerStop", false) && recorder.timerRecording
-						&& defaultPrefs.getBoolean("background_preference", false) && !recorder.timerRecording && recorder.recorderService.isRecording()) {
+						&& defaultPrefs.getBoolean("background_preference", false) && recorder.recorderService.isRecording()) {
 					try {
 						recorder.recordButton.setImageResource(R.drawable.record1);
 						recorder.resetButtonState();

@@ -22,14 +22,15 @@ import android.preference.PreferenceManager;
 			Intent intent;
 			// Stop comes before release, with the exclusion flag cleared in between. mediaRecorder
 			// is left null for later null checks. With background recording the activity holds no
-			// recorder: the take is the service's, and the service stops it.
-			if (recorder.mediaRecorder == null) {
-				try {
+			// recorder: the take is the service's, and the service stops it. A stop right after the
+			// start throws, and the release still follows.
+			try {
+				if (recorder.mediaRecorder == null) {
 					recorder.recorderService.stopRecording();
-				} catch (Exception e) {
+				} else {
+					recorder.mediaRecorder.stop();
 				}
-			} else {
-				recorder.mediaRecorder.stop();
+			} catch (Exception e) {
 			}
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(recorder).edit();
 			editor.putBoolean("recording_exclusion", false);

@@ -64,7 +64,10 @@ public class MessageAreaTest {
 	@Test
 	public void anAdErrorAsksForANewAd() {
 		assertEquals(1, recorder.adView.requests);
+		long before = android.os.SystemClock.uptimeMillis();
 		recorder.adView.listener.a(3);
+		assertEquals("the main thread is not held", before, android.os.SystemClock.uptimeMillis());
+		animate();
 		assertEquals(2, recorder.adView.requests);
 	}
 }

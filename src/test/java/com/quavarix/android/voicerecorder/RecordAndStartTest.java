@@ -83,6 +83,23 @@ public class RecordAndStartTest {
 	}
 
 	@Test
+	public void anUncaughtExceptionStillReachesThePlatformsHandler() {
+		device(false);
+		Throwable[] seen = new Throwable[1];
+		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.UncaughtExceptionHandler platform = (thread, e) -> seen[0] = e;
+		Thread.setDefaultUncaughtExceptionHandler(platform);
+		try {
+			start();
+			RuntimeException crash = new RuntimeException("crash");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertSame(crash, seen[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(original);
+		}
+	}
+
+	@Test
 	public void anUnsavedTakeIsOfferedAtStart() throws Exception {
 		device(false);
 		SharedPreferences prefs = context().getSharedPreferences("VoiceRecorderPrefs", 0);

@@ -81,6 +81,33 @@ public class ServiceAndInterruptionTest {
 	}
 
 	@Test
+	public void aReconnectRestartsALostTimerTakeOrDoesItsMissedStop() {
+		startInBackground();
+		Intent alarm = new Intent(context(), VoiceRecorder.class).putExtra("duration", 5).putExtra("timerStartTime", System.currentTimeMillis() + 1500);
+		VoiceRecorder timed = Robolectric.buildActivity(VoiceRecorder.class, alarm).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(service.isRecording());
+
+		// the service goes with its take, and a new one connects
+		timed.serviceConnection.onServiceDisconnected(null);
+		service.onDestroy();
+		VoiceRecorderService fresh = Robolectric.buildService(VoiceRecorderService.class).create().get();
+		timed.serviceConnection.onServiceConnected(null, fresh.onBind(alarm));
+		idle();
+		assertTrue(fresh.isRecording());
+		assertEquals(6, timed.mode);
+
+		// the stop time passes while no service is connected
+		timed.serviceConnection.onServiceDisconnected(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		assertTrue(fresh.isRecording());
+		timed.serviceConnection.onServiceConnected(null, fresh.onBind(alarm));
+		assertFalse(fresh.isRecording());
+		assertEquals(0, timed.mode);
+		assertFalse(timed.timerRecording);
+	}
+
+	@Test
 	public void bindingAgainWhileTheServiceRecordsShowsTheStopButton() {
 		VoiceRecorder first = startInBackground();
 		press(first.recordButton);

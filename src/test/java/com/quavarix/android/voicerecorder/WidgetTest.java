@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +28,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 	int widgetId;
 	AppWidgetManager widgets;
+	TimeZone zone = TimeZone.getDefault();
 
 	/** The launcher places the widget and the system sends it APPWIDGET_UPDATE. */
+	/** A zone whose offset is not whole hours, as many devices are in. */
 	@Before
 	public void placeTheWidget() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		device(false);
 		widgets = AppWidgetManager.getInstance(context());
 		widgetId = shadowOf(widgets).createWidget(VoiceRecorderWidget.class, R.layout.widget);
 		context().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context(), VoiceRecorderWidget.class)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
 		idle();
+	}
+
+	@After
+	public void restoreTheZone() {
+		TimeZone.setDefault(zone);
 	}
 
 	View widget() {
@@ -84,6 +97,15 @@ public class WidgetTest {
 		}
 	}
 
+	/** The widget's take began this long ago, as its counter reads the wall clock. */
+	void startedAgo(long millis) {
+		SQLiteDatabase db = context().openOrCreateDatabase("voicerecorder", 0, null);
+		ContentValues started = new ContentValues();
+		started.put("ts", System.currentTimeMillis() - millis);
+		db.update("voice_recorder_widget", started, null, null);
+		db.close();
+	}
+
 	void fire(String action) {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -107,11 +129,7 @@ public class WidgetTest {
 		write(path, "audio");
 
 		// 65 seconds later the counter alarm fires
-		SQLiteDatabase db = context().openOrCreateDatabase("voicerecorder", 0, null);
-		ContentValues started = new ContentValues();
-		started.put("ts", System.currentTimeMillis() - 65000);
-		db.update("voice_recorder_widget", started, null, null);
-		db.close();
+		startedAgo(65000);
 		fire("com.quavarix.android.voicerecorder.widgetCount");
 		assertEquals("01:05", ((TextView) widget().findViewById(R.id.WidgetText)).getText().toString());
 
@@ -123,6 +141,7 @@ public class WidgetTest {
 		fire("com.quavarix.android.voicerecorder.widgetstoped");
 		assertEquals(1, main.recordings.size());
 		assertEquals("Recording by Widget", main.recordings.get(0).title);
+		assertTrue(main.listView.getAdapter().getItem(0).toString().endsWith(" 0:01:05"));
 		Thread.sleep(5500);
 		idle();
 		main.reloadList();
@@ -188,6 +207,26 @@ public class WidgetTest {
 			main.reloadList();
 			assertEquals(1, main.recordings.size());
 			assertEquals("Recording by Widget", main.recordings.get(0).title);
+			assertTrue(main.listView.getAdapter().getItem(0).toString().endsWith(" 0:01:05"));
 		}
+	}
+
+	@Test
+	public void aTakeThePlayerReportsTooShortGetsItsLengthWrittenIntoItsHeader() throws Exception {
+		VoiceRecorder main = start();
+		VoiceRecorderWidget.VoiceRecorderWidgetActivity activity = tap();
+		String path = shadowOf(activity.recorder).getOutputPath();
+		byte[] audio = new byte[4000]; // ends in a zero byte
+		System.arraycopy("mvhd".getBytes(), 0, audio, 2500, 4);
+		Files.write(Paths.get(path), audio);
+		startedAgo(80000);
+		tap();
+		waitFor(() -> rows("voice_recorder") == 1);
+		byte[] patched = Files.readAllBytes(Paths.get(path));
+		assertEquals(4000, patched.length);
+		int length = ByteBuffer.wrap(patched, 2520, 4).getInt();
+		assertTrue(length >= 80000 && length < 90000);
+		fire("com.quavarix.android.voicerecorder.widgetstoped");
+		assertEquals(length, main.recordings.get(0).duration);
 	}
 }
