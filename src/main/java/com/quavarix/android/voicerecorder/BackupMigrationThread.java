@@ -18,6 +18,8 @@ class BackupMigrationThread extends Thread{
 		//移行元フォルダのパスを指定
 		File dir = new File(recorder.storageRoot+"/com.quavarix.android.voicerecorder/");
 		if (dir.exists()){
+			// The old folder is renamed only when every file reached the new one.
+			boolean copied = true;
 			File[] f = dir.listFiles();
 			for (File temp : f){
 				try{
@@ -31,6 +33,7 @@ class BackupMigrationThread extends Thread{
 						try{
 							srcChannel.transferTo(0,srcChannel.size(),dstChannel);
 						}catch(IOException e){
+							copied = false;
 						}finally{
 							try{
 								srcChannel.close();
@@ -40,6 +43,7 @@ class BackupMigrationThread extends Thread{
 						}
 					}
 				}catch(FileNotFoundException e) {
+					copied = false;
 				}
 			}
 			//property
@@ -58,6 +62,7 @@ class BackupMigrationThread extends Thread{
 							try{
 								srcChannel.transferTo(0,srcChannel.size(),dstChannel);
 							}catch(IOException e){
+								copied = false;
 							}finally{
 								try{
 									srcChannel.close();
@@ -67,12 +72,14 @@ class BackupMigrationThread extends Thread{
 							}
 						}
 					}catch(FileNotFoundException e) {
+						copied = false;
 					}
 				}
 			}
 
 			// 移行元フォルダをリネーム
-			dir.renameTo(new File(recorder.storageRoot+"/com.quavarix.android.voicerecorder_internal/"));
+			if (copied)
+				dir.renameTo(new File(recorder.storageRoot+"/com.quavarix.android.voicerecorder_internal/"));
 		}
 	}		
 }

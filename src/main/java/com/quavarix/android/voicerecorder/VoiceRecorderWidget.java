@@ -110,15 +110,12 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 					elapsedMillis = cal.getTimeInMillis() - startTime;
 					elapsedSeconds = (int)((cal.getTimeInMillis() - startTime) / 1000);
 				}else{
-					// No recording is stored, so this counter has nothing to show: end the process
+					// No recording is stored, so this counter has nothing to show: the counter ends
+					// and the widget stays as it is
 					Toast.makeText(context, context.getResources().getString(R.string.widget_cannot), Toast.LENGTH_LONG).show();
-					try {
-						android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);
-					}catch(Exception e) {}
-					try {
-						android.os.Process.killProcess(android.os.Process.myPid());
-					}catch(Exception e) {}
-					elapsedSeconds = 0;
+					PendingIntent counter = PendingIntent.getBroadcast(context, 0, new Intent("com.quavarix.android.voicerecorder.widgetCount"), 0);
+					((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(counter);
+					return;
 				}
 				if(elapsedSeconds > 3600) {
 					elapsedSeconds = elapsedSeconds - (elapsedSeconds - 3600);
@@ -151,6 +148,8 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 			views.setViewVisibility(R.id.WidgetText, View.VISIBLE);
 			views.setTextViewText(R.id.WidgetText, RECORD_FILENAME);
 			views.setImageViewResource(R.id.WidgetImage, R.drawable.vrw2);
+			// The full update replaces the earlier views, so the tap is set again.
+			views.setOnClickPendingIntent(R.id.WidgetImage, PendingIntent.getBroadcast(context, 0, new Intent("com.quavarix.android.voicerecorder.widget1"), 0));
 
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
@@ -159,7 +158,8 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 
 			for (int widgetId : allWidgetIds) appWidgetManager.updateAppWidget(widgetId, views);
 
-			if (elapsedSeconds >= 7200) {
+			// The shown seconds stop at 3600; the limit reads the whole time.
+			if (elapsedMillis / 1000 >= 7200) {
 				Intent m_intent2 = new Intent("com.quavarix.android.voicerecorder.widgetstop");
 				context.sendBroadcast(m_intent2);
 				maxDurationReached = true;
@@ -255,6 +255,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
                     (intent.getExtras().getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS).length > 0)) {
             	RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
             	views.setImageViewResource(R.id.WidgetImage, R.drawable.vrw1);
+				views.setViewVisibility(R.id.WidgetText, View.INVISIBLE);
 		        Intent m_intent = new Intent("com.quavarix.android.voicerecorder.widget1");
 		        ComponentName thisWidget = new ComponentName(context, VoiceRecorderWidget.class);
 		    	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -269,7 +270,6 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 				editor.putBoolean("widget_rec", false);
 			
 				editor.commit();
-				views.setViewVisibility(R.id.WidgetText, View.INVISIBLE);
 
 				
 				try {
@@ -297,7 +297,8 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 					cursor.moveToFirst();
 					long startTime = Long.parseLong(cursor.getString(0));
 					Calendar cal = Calendar.getInstance();
-					elapsedMinutes = (int)((cal.getTimeInMillis() - startTime) / (1000 * 60));
+					// minutes and seconds, as the counter shows them
+					elapsedMinutes = (int)((cal.getTimeInMillis() - startTime) / 1000);
 					if(elapsedMinutes < 600) {
 						RECORD_FILENAME = RECORD_FILENAME + "0"; 
 					}
@@ -305,7 +306,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 					if ((elapsedMinutes - (int)(elapsedMinutes/60) * 60)  < 10) {
 						RECORD_FILENAME = RECORD_FILENAME + "0";
 					}
-					RECORD_FILENAME = RECORD_FILENAME + (elapsedMinutes - (int)(elapsedMinutes/60) * 60 ) + ":";
+					RECORD_FILENAME = RECORD_FILENAME + (elapsedMinutes - (int)(elapsedMinutes/60) * 60 );
 				}
     		}catch(Exception e) {
     		}finally{
@@ -427,7 +428,10 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 	   			
 		   	try {
 		   		if (recorder != null) {
-					recorder.stop();
+					// A stop right after the start throws; release and the notification still follow.
+					try {
+						recorder.stop();
+					}catch(RuntimeException e) {}
 					recorder.release();
 					recorder = null;
 					cancelNotification();
@@ -557,7 +561,10 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
    				isRecording = false;
    				try {
 	   				if (recorder != null) {
-						recorder.stop();
+						// A recorder that never started throws on stop; it is released anyway.
+						try {
+							recorder.stop();
+						}catch(RuntimeException e3) {}
 						recorder.release();
 						recorder = null;
 						cancelNotification();
@@ -624,6 +631,8 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 					// Move recordings left in the previous storage root to the new one
 					File file2 = new File(beforeStorage + "/com.quavarix.android.voicerecorder/");
 				    if(file2.exists()) {
+				    	// The old folder is renamed only when every file reached the new one.
+				    	boolean copied = true;
 				    	File[] files = file2.listFiles();
 				    	for (File file3 : files) {
 							try {
@@ -634,6 +643,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 					    	    {
 					    	    	inChannel.transferTo(0, inChannel.size(), outChannel); 
 					    	    } catch (IOException e) {
+					    	    	copied = false;
 					    	        }finally
 					    	        {
 					    	                try {
@@ -644,6 +654,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 									
 									
 								} catch (FileNotFoundException e) {
+									copied = false;
 								}
 							
 						}
@@ -658,6 +669,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 						    	    {
 						    	    	inChannel.transferTo(0, inChannel.size(), outChannel); 
 						    	    } catch (IOException e) {
+						    	    	copied = false;
 						    	        }finally
 						    	        {
 						    	                try {
@@ -667,11 +679,14 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 						    	        }
 										
 									} catch (FileNotFoundException e) {
+										copied = false;
 									}
 							}
 						}
 						
-						file2.renameTo(new File(beforeStorage + "/com.quavarix.android.voicerecorderinternal/"));				    	
+						if (copied) {
+							file2.renameTo(new File(beforeStorage + "/com.quavarix.android.voicerecorderinternal/"));
+						}				    	
 				    }
 
 				}else{
@@ -692,7 +707,8 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
             	final Intent notificationIntent = new Intent(this, VoiceRecorder.class);
 
             	notification = Notification.Builder.recoverBuilder(getApplicationContext(), notification).setContentTitle(
-                        getResources().getString(R.string.app_name)).setContentText(getResources().getString(R.string.notification_recording3)).build();
+                        getResources().getString(R.string.app_name)).setContentText(getResources().getString(R.string.notification_recording3))
+                        .setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0)).build();
             	
             		notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
                 	notification.defaults = 0;

@@ -67,8 +67,8 @@ class WidgetPlaybackThread extends Thread {
 			String pathName = this.activity.dataDir + "data-" + this.activity.fileName + ".3gp"; 
 			File dataFile = new File(this.activity.dataDir + "data-" + this.activity.fileName + ".3gp");
 			
+			MediaPlayer playing = new MediaPlayer();
 			try {
-				MediaPlayer playing = new MediaPlayer();
 				if (this.activity.dataDir.equals("/data/data/com.quavarix.android.voicerecorder/files/")) {
 					File dFile = new File("/data/data/com.quavarix.android.voicerecorder/files/data-" + this.activity.fileName + ".3gp");
 					// A missing internal file releases the player and returns without playback.
@@ -92,11 +92,11 @@ class WidgetPlaybackThread extends Thread {
 				// RecordingSaver runs once prepare() completes. prepare() blocks this worker
 				// thread.
 				playing.setOnPreparedListener(new RecordingSaver(this));
-				// Any exception here, including a bad external path, is swallowed, and nothing
-				// plays.
+				// Any exception here, including a bad external path, is swallowed, the player is
+				// released, and nothing plays.
 				playing.prepare();
 			} catch (Exception e) {
-				// ignore.
+				playing.release();
 			}
 		}
 	}

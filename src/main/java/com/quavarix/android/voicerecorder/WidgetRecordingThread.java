@@ -35,6 +35,7 @@ class WidgetRecordingThread extends Thread {
 				recorder.savedLength = recorder.cursor.getInt(1);
 				final String selection = "file='" + recorder.fileName + "'";
 				columns[0] = "_id";
+				recorder.cursor.close();
 				recorder.cursor = recorder.database.query("voice_recorder", columns, selection, null, null, null, selection);
 				if(recorder.cursor.getCount() > 0){
 					// If voice_recorder already has this file, the pending entry is cleared, the
@@ -123,8 +124,8 @@ class WidgetRecordingThread extends Thread {
 				}
 			} catch(Exception e){
 			}
+			final MediaPlayer player1 = new MediaPlayer();
 			try{
-				final MediaPlayer player1 = new MediaPlayer();
 				FileInputStream source = new FileInputStream(rFileName);
 				try{
 					player1.setDataSource(source.getFD());
@@ -132,12 +133,13 @@ class WidgetRecordingThread extends Thread {
 					// The stream is closed whether or not setDataSource succeeds.
 					source.close();
 				}
-				// prepare() triggers the listener, which carries on with saving; any failure here
-				// is dropped.
+				// prepare() triggers the listener, which carries on with saving; after any failure
+				// here the player is released.
 				player1.setOnPreparedListener(new RecordingSaver2(this));
 				player1.prepare();
 			}
 			catch(Exception e){
+				player1.release();
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.quavarix.android.voicerecorder;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,12 +15,11 @@ public class provider  extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase(); 
-		db.delete(
+		return db.delete(
 				"voice_recorder",
 				selection,
 				selectionArgs
 				);
-		return 0;
 	}
 
 	@Override
@@ -30,12 +30,12 @@ public class provider  extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase(); 
-		db.insert(
+		long id = db.insert(
 				"voice_recorder",
 				null,
 				values
 				);
-		return null;
+		return id < 0 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override
@@ -65,13 +65,12 @@ public class provider  extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase(); 
-		db.update(
+		return db.update(
 				"voice_recorder",
 				values,
 				selection,
 				selectionArgs
 				);
-		return 0;
 	}
 
 }

@@ -98,6 +98,22 @@ public class SyncStorageProviderTest {
 	}
 
 	@Test
+	public void anOldFolderThatCannotAllBeCopiedIsKept() throws Exception {
+		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String target = root + "/external_sd/com.quavarix.android.voicerecorder/";
+		new File(target + "data-2026-11-01-09-00-00.3gp").mkdirs(); // a folder holds the name
+		write(root + "/com.quavarix.android.voicerecorder/data-2026-11-01-09-00-00.3gp", "audio");
+		write(root + "/com.quavarix.android.voicerecorder/property/2026-11-01-09-00-00.txt", "2026-11-01-09-00-00,old,3000");
+		start();
+		for (int i = 0; i < 500 && new File(target + "property/2026-11-01-09-00-00.txt").length() == 0; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(300);
+		assertTrue(new File(root + "/com.quavarix.android.voicerecorder/data-2026-11-01-09-00-00.3gp").exists());
+		assertFalse(new File(root + "/com.quavarix.android.voicerecorder_internal/").exists());
+	}
+
+	@Test
 	public void otherAppsQueryInsertUpdateAndDeleteThroughTheProvider() {
 		ContentResolver resolver = context().getContentResolver();
 		Uri uri = Uri.parse("content://com.quavarix.android.voicerecorder/voice_recorder");

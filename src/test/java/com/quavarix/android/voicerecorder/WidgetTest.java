@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -132,6 +134,7 @@ public class WidgetTest {
 		startedAgo(65000);
 		fire("com.quavarix.android.voicerecorder.widgetCount");
 		assertEquals("01:05", ((TextView) widget().findViewById(R.id.WidgetText)).getText().toString());
+		shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(widgetId); // from its last views
 
 		tap();
 		assertTrue(activity.isFinishing());
@@ -153,6 +156,25 @@ public class WidgetTest {
 		PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("recording_exclusion", true).commit();
 		assertNull(tap());
 		assertEquals(context().getString(R.string.widget_cannot), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCounterTickWithNoTakeEndsTheCounterOnly() {
+		context().sendBroadcast(new Intent("com.quavarix.android.voicerecorder.widgetCount").setClass(context(), VoiceRecorderWidget.class));
+		idle();
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertEquals(context().getString(R.string.widget_cannot), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.vrw1, image((ImageView) widget().findViewById(R.id.WidgetImage)));
+	}
+
+	@Test
+	public void aRecordingsFolderThatCannotAllBeCopiedIsKept() throws Exception {
+		String root = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+		new File(root + "/external_sd/com.quavarix.android.voicerecorder/data-2026-11-01-09-00-00.3gp").mkdirs();
+		write(root + "/com.quavarix.android.voicerecorder/data-2026-11-01-09-00-00.3gp", "audio");
+		tap();
+		assertTrue(new File(root + "/com.quavarix.android.voicerecorder/data-2026-11-01-09-00-00.3gp").exists());
+		assertFalse(new File(root + "/com.quavarix.android.voicerecorderinternal/").exists());
 	}
 
 	@Test
