@@ -1,9 +1,9 @@
 package com.quavarix.android.voicerecorder;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-class AdRetryListener extends a_2{
+class AdRetryListener extends AdListener{
 
 	final VoiceRecorder recorder;
 	AdRetryListener(VoiceRecorder recorder){
@@ -11,15 +11,15 @@ class AdRetryListener extends a_2{
 	}
 
 	@Override
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		//表示されなかった理由を回避できないものも含めて考え始末
 		switch(errorCode){
 		// Every error code takes this path: 1000 ms later, without holding the calling thread,
-		// adView.a is called again.
+		// adView.loadAd is called again.
 		default:
 			recorder.handler.postDelayed(new Runnable() {
 				public void run() {
-					recorder.adView.a(new d_2().a());
+					recorder.adView.loadAd(new AdRequest.Builder().build());
 				}
 			}, 1000);
 		}

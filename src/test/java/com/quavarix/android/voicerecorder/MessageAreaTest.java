@@ -62,12 +62,12 @@ public class MessageAreaTest {
 	}
 
 	@Test
-	public void anAdErrorAsksForANewAd() {
-		assertEquals(1, recorder.adView.requests);
+	public void anAdErrorAsksForANewAdASecondLater() {
 		long before = android.os.SystemClock.uptimeMillis();
-		recorder.adView.listener.a(3);
+		recorder.adView.getAdListener().onAdFailedToLoad(3);
 		assertEquals("the main thread is not held", before, android.os.SystemClock.uptimeMillis());
+		assertEquals(before + 1000, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
 		animate();
-		assertEquals(2, recorder.adView.requests);
+		assertEquals("the retry has run", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
