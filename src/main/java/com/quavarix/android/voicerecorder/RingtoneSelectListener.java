@@ -26,72 +26,67 @@ class RingtoneSelectListener implements AdapterView.OnItemClickListener {
      * Item 0 sets the selected recording as the phone ringtone, and item 1 as the notification
      * sound. The file is copied into a media store audio entry, which is then set as default.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long l) {
         owner.ringtoneDialog.dismiss();
         owner.ringtoneDialog = null;
-        // selectedPosition must be a valid index into recordings; it is also kept as
+        // selectedItem must be a valid index into recordings; it is also kept as
         // ringtonePosition.
-        RecordingEntry recordingentry = (RecordingEntry)owner.recordings.get(owner.selectedItem);
+        RecordingEntry recordingentry = owner.recordings.get(owner.selectedItem);
         owner.ringtonePosition = owner.selectedItem;
-        StringBuilder stringbuilder = new StringBuilder(String.valueOf(owner.dataDir));
         // The source path is dataDir followed by "data-<fileName>.3gp". dataDir must end with a
         // separator.
-        File file = new File((new StringBuilder(String.valueOf(stringbuilder.append("data-").append(recordingentry.fileName).append(".3gp").toString()))).toString());
+        File file = new File(owner.dataDir + "data-" + recordingentry.fileName + ".3gp");
         // If the recording file is missing, neither case below does anything.
-        // Case values match the item index i; any other index does nothing.
-        switch(i)
+        // Case values match the item's position; any other position does nothing.
+        switch(position)
         {
-        case 0: // '\0'
+        case 0:
             if(file.exists())
             {
                 // Deletes the earlier entry of this kind so the insert does not add a second one.
-                Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 deleteEarlier("Ringtone_Phone");
                 ContentValues contentvalues = new ContentValues();
                 contentvalues.put("_display_name", "ringtone.3gp");
                 contentvalues.put("title", recordingentry.title);
-                contentvalues.put("_size", Long.valueOf(file.length()));
+                contentvalues.put("_size", file.length());
                 contentvalues.put("mime_type", "audio/3gpp");
                 contentvalues.put("artist", "");
-                contentvalues.put("duration", Integer.valueOf(recordingentry.duration));
-                contentvalues.put("is_ringtone", Boolean.valueOf(true));
-                contentvalues.put("is_notification", Boolean.valueOf(false));
-                contentvalues.put("is_alarm", Boolean.valueOf(false));
-                contentvalues.put("is_music", Boolean.valueOf(false));
-                Uri uri1 = owner.getContentResolver().insert(uri, contentvalues);
+                contentvalues.put("duration", recordingentry.duration);
+                contentvalues.put("is_ringtone", true);
+                contentvalues.put("is_notification", false);
+                contentvalues.put("is_alarm", false);
+                contentvalues.put("is_music", false);
+                Uri entry = owner.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentvalues);
                 // A failed copy leaves the default as it was.
-                if(!copy(file, uri1, "Ringtone_Phone"))
+                if(!copy(file, entry, "Ringtone_Phone"))
                     return;
                 // Waits one second after the insert, blocking the calling thread, before setting
                 // the default.
                 SystemClock.sleep(1000L);
-                // Type 1 is RingtoneManager.TYPE_RINGTONE.
-                RingtoneManager.setActualDefaultRingtoneUri(owner, 1, uri1);
+                RingtoneManager.setActualDefaultRingtoneUri(owner, RingtoneManager.TYPE_RINGTONE, entry);
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             if(file.exists())
             {
-                Uri uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 deleteEarlier("Ringtone_Notification");
-                ContentValues contentvalues1 = new ContentValues();
-                contentvalues1.put("_display_name", "notification.3gp");
-                contentvalues1.put("title", recordingentry.title);
-                contentvalues1.put("_size", Long.valueOf(file.length()));
-                contentvalues1.put("mime_type", "audio/3gpp");
-                contentvalues1.put("artist", "");
-                contentvalues1.put("duration", Integer.valueOf(recordingentry.duration));
-                contentvalues1.put("is_ringtone", Boolean.valueOf(false));
-                contentvalues1.put("is_notification", Boolean.valueOf(true));
-                contentvalues1.put("is_alarm", Boolean.valueOf(false));
-                contentvalues1.put("is_music", Boolean.valueOf(false));
-                Uri uri3 = owner.getContentResolver().insert(uri2, contentvalues1);
-                if(!copy(file, uri3, "Ringtone_Notification"))
+                ContentValues contentvalues = new ContentValues();
+                contentvalues.put("_display_name", "notification.3gp");
+                contentvalues.put("title", recordingentry.title);
+                contentvalues.put("_size", file.length());
+                contentvalues.put("mime_type", "audio/3gpp");
+                contentvalues.put("artist", "");
+                contentvalues.put("duration", recordingentry.duration);
+                contentvalues.put("is_ringtone", false);
+                contentvalues.put("is_notification", true);
+                contentvalues.put("is_alarm", false);
+                contentvalues.put("is_music", false);
+                Uri entry = owner.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentvalues);
+                if(!copy(file, entry, "Ringtone_Notification"))
                     return;
                 SystemClock.sleep(1000L);
-                // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
-                RingtoneManager.setActualDefaultRingtoneUri(owner, 2, uri3);
+                RingtoneManager.setActualDefaultRingtoneUri(owner, RingtoneManager.TYPE_NOTIFICATION, entry);
             }
             break;
         }
@@ -108,9 +103,9 @@ class RingtoneSelectListener implements AdapterView.OnItemClickListener {
         {
             InputStream inputstream = new FileInputStream(file);
             OutputStream outputstream = owner.getContentResolver().openOutputStream(uri);
-            byte abyte0[] = new byte[8192];
-            for(int j; (j = inputstream.read(abyte0)) > 0;)
-                outputstream.write(abyte0, 0, j);
+            byte buffer[] = new byte[8192];
+            for(int read; (read = inputstream.read(buffer)) > 0;)
+                outputstream.write(buffer, 0, read);
             inputstream.close();
             outputstream.close();
         }
@@ -124,11 +119,11 @@ class RingtoneSelectListener implements AdapterView.OnItemClickListener {
 
     /** Removes the earlier entry kept under the preference key, where the media store allows it. */
     void deleteEarlier(String key) {
-        String s = owner.getSharedPreferences("VoiceRecorderPrefs", 0).getString(key, "");
+        String earlier = owner.getSharedPreferences("VoiceRecorderPrefs", 0).getString(key, "");
         try
         {
-            if(!s.equals(""))
-                owner.getContentResolver().delete(Uri.parse(s), null, null);
+            if(!earlier.equals(""))
+                owner.getContentResolver().delete(Uri.parse(earlier), null, null);
         }
         catch(Exception exception) { }
     }

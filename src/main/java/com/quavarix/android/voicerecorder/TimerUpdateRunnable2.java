@@ -1,6 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
-import android.widget.TextView;
+import android.view.View;
 
 import java.util.Date;
 
@@ -36,16 +36,14 @@ import java.util.Date;
             // minutes and seconds come from the elapsed time itself, not from the local time zone
             int minutes = (int)(elapsed / 60000L % 60L);
             int seconds = (int)(elapsed / 1000L % 60L);
-            String minutesText = (new StringBuilder()).append(minutes).toString();
-            String secondsText = (new StringBuilder()).append(seconds).toString();
-            String hoursText = (new StringBuilder()).append(hours).toString();
+            String minutesText = String.valueOf(minutes);
+            String secondsText = String.valueOf(seconds);
+            String hoursText = String.valueOf(hours);
             if (recorder.timeText != null) {
-                TextView textview = recorder.timeText;
                 // Prefixing "00" and dropping as many leading characters as the number has digits
                 // keeps the last two, so 7 becomes 07 and 42 stays 42; three digits stay whole.
-                StringBuilder stringbuilder = new StringBuilder(String.valueOf((new StringBuilder("00")).append(hoursText).toString().substring(hoursText.length())));
-                stringbuilder.append(":").append((new StringBuilder("00")).append(minutesText).toString().substring(minutesText.length())).append(":").append((new StringBuilder("00")).append(secondsText).toString().substring(secondsText.length()));
-                textview.setText(stringbuilder.toString());
+                recorder.timeText.setText(("00" + hoursText).substring(hoursText.length()) + ":" + ("00" + minutesText).substring(minutesText.length())
+                        + ":" + ("00" + secondsText).substring(secondsText.length()));
             }
             // minutes is within the hour (0-59), so the block value 0-5 changes every ten minutes,
             // including the wrap from 5 back to 0 on the hour.
@@ -61,43 +59,43 @@ import java.util.Date;
                 }
             } catch (Exception ex) {
             }
-            // Bars light cumulatively, VISIBLE (0) above their threshold and INVISIBLE (4)
+            // Bars light cumulatively, VISIBLE above their threshold and INVISIBLE
             // otherwise; 5000 shows bars 0-3. An amplitude of 0 leaves the bars unchanged.
             if (recorder.amplitude > 0 && recorder.levelViews != null) {
-                if ((double)recorder.amplitude > 51200D) {
-                    recorder.levelViews[6].setVisibility(0);
+                if (recorder.amplitude > 51200) {
+                    recorder.levelViews[6].setVisibility(View.VISIBLE);
                 } else {
-                    recorder.levelViews[6].setVisibility(4);
+                    recorder.levelViews[6].setVisibility(View.INVISIBLE);
                 }
-                if ((double)recorder.amplitude > 22400D) {
-                    recorder.levelViews[5].setVisibility(0);
+                if (recorder.amplitude > 22400) {
+                    recorder.levelViews[5].setVisibility(View.VISIBLE);
                 } else {
-                    recorder.levelViews[5].setVisibility(4);
+                    recorder.levelViews[5].setVisibility(View.INVISIBLE);
                 }
                 if (recorder.amplitude > 9600) {
-                    recorder.levelViews[4].setVisibility(0);
+                    recorder.levelViews[4].setVisibility(View.VISIBLE);
                 } else {
-                    recorder.levelViews[4].setVisibility(4);
+                    recorder.levelViews[4].setVisibility(View.INVISIBLE);
                 }
-                if ((double)recorder.amplitude > 4000D) {
-                    recorder.levelViews[3].setVisibility(0);
+                if (recorder.amplitude > 4000) {
+                    recorder.levelViews[3].setVisibility(View.VISIBLE);
                 } else {
-                    recorder.levelViews[3].setVisibility(4);
+                    recorder.levelViews[3].setVisibility(View.INVISIBLE);
                 }
                 if (recorder.amplitude > 1600) {
-                    recorder.levelViews[2].setVisibility(0);
+                    recorder.levelViews[2].setVisibility(View.VISIBLE);
                 } else {
-                    recorder.levelViews[2].setVisibility(4);
+                    recorder.levelViews[2].setVisibility(View.INVISIBLE);
                 }
-                if ((double)recorder.amplitude > 600D) {
-                    recorder.levelViews[1].setVisibility(0);
+                if (recorder.amplitude > 600) {
+                    recorder.levelViews[1].setVisibility(View.VISIBLE);
                 } else {
-                    recorder.levelViews[1].setVisibility(4);
+                    recorder.levelViews[1].setVisibility(View.INVISIBLE);
                 }
                 if (recorder.amplitude > 200) {
-                    recorder.levelViews[0].setVisibility(0);
+                    recorder.levelViews[0].setVisibility(View.VISIBLE);
                 } else {
-                    recorder.levelViews[0].setVisibility(4);
+                    recorder.levelViews[0].setVisibility(View.INVISIBLE);
                 }
             }
             // The loop ends only when timerRunning is false; while timerStopped is true each tick does
