@@ -1,8 +1,8 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -18,22 +18,21 @@ import java.io.File;
 			@Override
 			public void onClick(DialogInterface dialoginterface, int i) {
 				VoiceRecorder recorder = listener.recorder;
-				// Deletes the unsaved take named by recordingDate, trying storagePath before the
+				// Deletes the unsaved take named by recordingDate, trying dataDir before the
 				// private files directory.
 				recorder.resetPending = false;
-				Environment.getExternalStorageDirectory();
-				File file = new File((new StringBuilder(String.valueOf(recorder.dataDir))).append("data-").append(recorder.recordingDate).append(".3gp").toString());
+				File file = new File(recorder.dataDir + "data-" + recorder.recordingDate + ".3gp");
 				if (file.exists()) {
 					file.delete();
 				} else {
-					File file1 = new File((new StringBuilder("/data/data/com.quavarix.android.voicerecorder/files/data-")).append(recorder.recordingDate).append(".3gp").toString());
+					File file1 = new File("/data/data/com.quavarix.android.voicerecorder/files/data-" + recorder.recordingDate + ".3gp");
 					if (file1.exists()) {
 						file1.delete();
 					}
 				}
 				// Blanking "date" and "title" means ServiceConnectionHandler finds no pending
 				// take, since it saves only when "date" is non-empty.
-				SharedPreferences.Editor editor = recorder.getSharedPreferences("VoiceRecorderPrefs", 0).edit();
+				SharedPreferences.Editor editor = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE).edit();
 				editor.putString("date", "");
 				editor.putString("title", "");
 				editor.commit();

@@ -1,7 +1,7 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -21,13 +21,12 @@ import java.io.File;
 			if (recorder.recordings.size() <= recorder.selectedItem) {
 				recorder.refreshView();
 			} else {
-				// The button index parameter is reused to hold the row id of the selected entry.
-				i = ((RecordingEntry) recorder.recordings.get(recorder.selectedItem)).id;
+				int id = recorder.recordings.get(recorder.selectedItem).id;
 				try {
 					// The database is opened for each delete and closed on every path (success,
 					// exception and finally), leaving the field null afterwards.
-					recorder.database = recorder.context.openOrCreateDatabase("voicerecorder", 0, null);
-					String where = (new StringBuilder("_id")).append("='").append(i).append("'").toString();
+					recorder.database = recorder.context.openOrCreateDatabase("voicerecorder", Context.MODE_PRIVATE, null);
+					String where = "_id='" + id + "'";
 					recorder.database.delete("voice_recorder", where, null);
 					if (recorder.database != null) {
 						recorder.database.close();
@@ -44,16 +43,15 @@ import java.io.File;
 						recorder.database = null;
 					}
 				}
-				String title = ((RecordingEntry) recorder.recordings.get(recorder.selectedItem)).fileName;
-				Environment.getExternalStorageDirectory();
+				String fileName = recorder.recordings.get(recorder.selectedItem).fileName;
 				try {
-					// The text file is looked up under storagePath first, then in the private
+					// The text file is looked up under dataDir first, then in the private
 					// files directory; only the first copy found is removed.
-					File file = new File((new StringBuilder(String.valueOf(recorder.dataDir))).append("property/").append(title).append(".txt").toString());
+					File file = new File(recorder.dataDir + "property/" + fileName + ".txt");
 					if (file.exists()) {
 						file.delete();
 					} else {
-						File file1 = new File((new StringBuilder("/data/data/com.quavarix.android.voicerecorder/files/")).append(title).append(".txt").toString());
+						File file1 = new File("/data/data/com.quavarix.android.voicerecorder/files/" + fileName + ".txt");
 						if (file1.exists()) {
 							file1.delete();
 						}
@@ -63,11 +61,11 @@ import java.io.File;
 				try {
 					// Audio is named data-<fileName>.3gp and uses the same two-place lookup. Failures
 					// are ignored, so the view is still refreshed.
-					File file = new File((new StringBuilder(String.valueOf(recorder.dataDir))).append("data-").append(title).append(".3gp").toString());
+					File file = new File(recorder.dataDir + "data-" + fileName + ".3gp");
 					if (file.exists()) {
 						file.delete();
 					} else {
-						File file1 = new File((new StringBuilder("/data/data/com.quavarix.android.voicerecorder/files/data-")).append(title).append(".3gp").toString());
+						File file1 = new File("/data/data/com.quavarix.android.voicerecorder/files/data-" + fileName + ".3gp");
 						if (file1.exists()) {
 							file1.delete();
 						}

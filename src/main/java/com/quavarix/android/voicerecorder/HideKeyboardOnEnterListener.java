@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,12 +15,12 @@ class HideKeyboardOnEnterListener implements View.OnKeyListener {
     }
 
     /**
-     * Key code 66 is KEYCODE_ENTER. This fires for both key down and key up. Returning false lets
+     * This fires for both key down and key up of Enter. Returning false lets
      * the view still handle the key.
      */
     public boolean onKey(View view, int i, KeyEvent keyevent) {
-        if(i == 66) {
-            InputMethodManager inputmethodmanager = (InputMethodManager)owner.getSystemService("input_method");	
+        if(i == KeyEvent.KEYCODE_ENTER) {
+            InputMethodManager inputmethodmanager = (InputMethodManager)owner.getSystemService(Context.INPUT_METHOD_SERVICE);	
             inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         return false;

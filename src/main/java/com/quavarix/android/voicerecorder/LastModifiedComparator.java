@@ -16,9 +16,6 @@ class LastModifiedComparator implements Comparator<Object> {
 	public int compare(Object o1, Object o2) {
 		File f1 = (File) o1;
 		File f2 = (File) o2;
-		Long lastModified1 = new Long(f1.lastModified());
-		Long lastModified2 = new Long(f2.lastModified());
-		int iResult = lastModified1.compareTo(lastModified2);
-		return iResult;
+		return Long.compare(f1.lastModified(), f2.lastModified());
 	}
 }

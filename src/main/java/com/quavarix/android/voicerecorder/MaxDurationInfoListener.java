@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaRecorder;
 import android.preference.PreferenceManager;
@@ -37,7 +38,7 @@ import android.preference.PreferenceManager;
 					recorder.recordingInProgress = false;
 					recorder.showMessage("The maximum recording time is 12 hours.");
 					recorder.mode = 0;
-					SharedPreferences sharedpreferences = recorder.getSharedPreferences("VoiceRecorderPrefs", 0);
+					SharedPreferences sharedpreferences = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 					SharedPreferences.Editor modeEditor = sharedpreferences.edit();
 					modeEditor.putInt("mode", 0);
 					modeEditor.commit();

@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 
@@ -21,7 +22,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 		owner.owner.resetDisplay();
         owner.owner.updateButton();
         owner.owner.mode = 0;
-        SharedPreferences sharedpreferences = owner.owner.getSharedPreferences("VoiceRecorderPrefs", 0);
+        SharedPreferences sharedpreferences = owner.owner.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("mode", 0);
         editor.commit();

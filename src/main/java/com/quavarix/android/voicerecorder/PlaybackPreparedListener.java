@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
         owner.setupPlayback(owner.mediaPlayer, owner.playDuration);
 		
 		// 振动模式提示
-		AudioManager audiomanager = (AudioManager)owner.getSystemService("audio");
+		AudioManager audiomanager = (AudioManager)owner.getSystemService(Context.AUDIO_SERVICE);
 		int ringerMode = audiomanager.getRingerMode();
 		// In vibrate mode a long toast is shown, but playback still starts.
 		if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {

@@ -14,7 +14,7 @@ package com.quavarix.android.voicerecorder;
 			// The message is the sync text with syncProgressText on a new line, and nothing
 			// happens without an open dialog.
 			if (recorder.progressDialog != null) {
-				recorder.progressDialog.setMessage((new StringBuilder(String.valueOf(recorder.getResources().getString(R.string.synchro)))).append("\n").append(recorder.syncProgressText).toString());
+				recorder.progressDialog.setMessage(recorder.getResources().getString(R.string.synchro) + "\n" + recorder.syncProgressText);
 			}
 		}
 	}

@@ -51,7 +51,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 		}
 	    // The player is released before the file is read and rewritten.
 	    mp.release();
-	    SharedPreferences prefs = holder.activity.getSharedPreferences("VoiceRecorderPrefs", 0);
+	    SharedPreferences prefs = holder.activity.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 	    String recordingtitle = prefs.getString("widgetRecordingTitle", "Recording by Widget");
 	    // Patch the duration fields in the 3gp header when the player reported a too short duration
 	    if(!utilityflag){
@@ -332,7 +332,7 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 		        	days = "0" + days;
 		        }
 		    }
-			holder.activity.database = holder.activity.openOrCreateDatabase("voicerecorder", 0, null);
+			holder.activity.database = holder.activity.openOrCreateDatabase("voicerecorder", Context.MODE_PRIVATE, null);
 	        ContentValues values = new ContentValues();
 	        values.put("ts", timeInStr);
 	        values.put("file", holder.activity.fileName);

@@ -25,7 +25,7 @@ import java.util.Calendar;
 			//プロパティを読み込む
 			VoiceRecorder recorder  = controller.recorder;
 			int filelength = 0;
-			SharedPreferences settings = recorder.getSharedPreferences("VoiceRecorderPrefs", 0);
+			SharedPreferences settings = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 			Environment.getExternalStorageDirectory();
 			String title = settings.getString("widgetRecordingTitle", "Recording by Widget");
 
@@ -65,7 +65,7 @@ import java.util.Calendar;
 					ts = " " + title + "\n " + recorder.fileName.substring(5) + "   " + hr + ":" + min + ":" + sec;
 				}
 				
-				recorder.database = recorder.openOrCreateDatabase("voicerecorder", 0, null);	
+				recorder.database = recorder.openOrCreateDatabase("voicerecorder", Context.MODE_PRIVATE, null);	
 			
 				//データベースに保存
 				String[] sp = recorder.fileName.split("-");

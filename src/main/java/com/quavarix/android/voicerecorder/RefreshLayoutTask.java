@@ -1,7 +1,5 @@
 package com.quavarix.android.voicerecorder;
 
-import android.widget.RelativeLayout;
-
 class RefreshLayoutTask implements Runnable {
 
     final VoiceRecorder owner;
@@ -14,7 +12,7 @@ class RefreshLayoutTask implements Runnable {
      * Setting the same params again requests a new layout, and invalidate forces a redraw.
      */
     public void run() {
-		owner.listView.setLayoutParams((RelativeLayout.LayoutParams)owner.listView.getLayoutParams());
+		owner.listView.setLayoutParams(owner.listView.getLayoutParams());
 		owner.listView.invalidate();
     }
 

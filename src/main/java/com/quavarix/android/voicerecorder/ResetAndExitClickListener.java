@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -19,7 +20,7 @@ import android.preference.PreferenceManager;
 			// finishes.
 			recorder.closeDialog();
 			recorder.mode = 0;
-			SharedPreferences.Editor editor = recorder.getSharedPreferences("VoiceRecorderPrefs", 0).edit();
+			SharedPreferences.Editor editor = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE).edit();
 			editor.putInt("mode", 0);
 			editor.commit();
 			recorder.recordButton.setImageResource(R.drawable.record1);

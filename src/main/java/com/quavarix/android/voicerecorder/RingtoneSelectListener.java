@@ -1,6 +1,7 @@
 package com.quavarix.android.voicerecorder;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -98,7 +99,7 @@ class RingtoneSelectListener implements AdapterView.OnItemClickListener {
      */
     boolean copy(File file, Uri uri, String key) {
         owner.ringtonePath = uri.toString();
-        owner.getSharedPreferences("VoiceRecorderPrefs", 0).edit().putString(key, owner.ringtonePath).commit();
+        owner.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE).edit().putString(key, owner.ringtonePath).commit();
         try
         {
             InputStream inputstream = new FileInputStream(file);
@@ -119,7 +120,7 @@ class RingtoneSelectListener implements AdapterView.OnItemClickListener {
 
     /** Removes the earlier entry kept under the preference key, where the media store allows it. */
     void deleteEarlier(String key) {
-        String earlier = owner.getSharedPreferences("VoiceRecorderPrefs", 0).getString(key, "");
+        String earlier = owner.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE).getString(key, "");
         try
         {
             if(!earlier.equals(""))

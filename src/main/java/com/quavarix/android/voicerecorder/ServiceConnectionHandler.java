@@ -1,6 +1,7 @@
 package com.quavarix.android.voicerecorder;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -37,7 +38,7 @@ import java.util.Calendar;
 			}
 			// Every failure in the restore below is caught and ignored.
 			try {
-				SharedPreferences sharedpreferences = recorder.getSharedPreferences("VoiceRecorderPrefs", 0);
+				SharedPreferences sharedpreferences = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 				SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(recorder.context);
 				// A non-empty stored date marks an unsaved take. With background recording on and
 				// the service idle, it is saved under the stored title.
@@ -61,7 +62,7 @@ import java.util.Calendar;
 				// came while no service was connected is done now.
 				if (recorder.timerPending && recorder.timerRecording && defaultPrefs.getBoolean("background_preference", false) && !recorder.recorderService.isRecording()) {
 					try {
-						((PowerManager)recorder.getSystemService("power")).userActivity(SystemClock.uptimeMillis(), true);
+						((PowerManager)recorder.getSystemService(Context.POWER_SERVICE)).userActivity(SystemClock.uptimeMillis(), true);
 					} catch (Exception ignored) {
 					}
 					if (Calendar.getInstance().getTimeInMillis() - sharedpreferences.getLong("timerStopTime", 0L) >= 1000L) {

@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 	class StartupRunnable implements Runnable {
@@ -19,7 +20,7 @@ import android.content.SharedPreferences;
 			if (!recorder.timerRecording) {
 				recorder.reloadList();
 			}
-			SharedPreferences sharedpreferences = recorder.getSharedPreferences("VoiceRecorderPrefs", 0);
+			SharedPreferences sharedpreferences = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 			if (sharedpreferences.getBoolean("search", false)) {
 				recorder.startSearch();
 			}

@@ -2,6 +2,7 @@ package com.quavarix.android.voicerecorder;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,7 +47,7 @@ import android.preference.PreferenceManager;
 			recorder.startPending = false;
 			// The mode field and the stored "mode" preference are both set to 0.
 			recorder.mode = 0;
-			SharedPreferences sharedpreferences = recorder.getSharedPreferences("VoiceRecorderPrefs", 0);
+			SharedPreferences sharedpreferences = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor modeEditor = sharedpreferences.edit();
 			modeEditor.putInt("mode", 0);
 			modeEditor.commit();
@@ -55,7 +56,7 @@ import android.preference.PreferenceManager;
 				// are rebuilt with request code 0 and flags 0.
 				intent = new Intent(recorder.context, com.quavarix.android.voicerecorder.VoiceRecorder.class);
 				PendingIntent pendingintent = PendingIntent.getActivity(recorder.context, 0, intent, 0);
-				alarmmanager = (AlarmManager)recorder.context.getSystemService("alarm");
+				alarmmanager = (AlarmManager)recorder.context.getSystemService(Context.ALARM_SERVICE);
 				alarmmanager.cancel(pendingintent);
 				Intent broadcastIntent = new Intent("com.quavarix.android.voicerecorder.action");
 				pendingintent = PendingIntent.getBroadcast(recorder.context, 0, broadcastIntent, 0);

@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -13,7 +14,7 @@ class TimerResetCancelListener implements DialogInterface.OnCancelListener {
 
     // 重置首选项对定时录音进行初始化
     public void onCancel(DialogInterface dialoginterface) {
-        SharedPreferences sharedpreferences = owner.getSharedPreferences("VoiceRecorderPrefs", 0);
+        SharedPreferences sharedpreferences = owner.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putBoolean("timerRecDialog", false);
         editor.putInt("timerRecHour", -1);

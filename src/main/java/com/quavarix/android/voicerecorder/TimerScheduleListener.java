@@ -23,7 +23,7 @@ class TimerScheduleListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialoginterface, int i) {
 		// 确定定时录音开始时间
-        SharedPreferences sharedpreferences = owner.getSharedPreferences("VoiceRecorderPrefs", 0);
+        SharedPreferences sharedpreferences = owner.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         // durationValues must hold numeric strings in the same order as the spinner items, or
         // parseInt throws.

@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TimePicker;
 
@@ -15,7 +16,7 @@ class TimerTimeChangeListener implements TimePicker.OnTimeChangedListener {
 	// 时间发生变化的话
     public void onTimeChanged(TimePicker timepicker, int i, int j) {
     	// 设定的时间存入首选项
-        SharedPreferences sharedpreferences = owner.getSharedPreferences("VoiceRecorderPrefs", 0);
+        SharedPreferences sharedpreferences = owner.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("timerRecHour", owner.timePicker.getCurrentHour());
         editor.putInt("timerRecMinute", owner.timePicker.getCurrentMinute());

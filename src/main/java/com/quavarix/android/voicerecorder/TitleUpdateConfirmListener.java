@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -17,7 +18,7 @@ class TitleUpdateConfirmListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         owner.applyTitleUpdate();
-        SharedPreferences sharedpreferences = owner.getSharedPreferences("VoiceRecorderPrefs", 0);
+        SharedPreferences sharedpreferences = owner.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putBoolean("titleUpdate", false);
         editor.commit();

@@ -36,7 +36,7 @@ public class VoiceRecorderService extends Service {
 			}
 			return false;
 		}
-		SharedPreferences.Editor editor = getSharedPreferences("VoiceRecorderPrefs", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("VoiceRecorderPrefs", MODE_PRIVATE).edit();
 		editor.putString("date", name);
 		editor.putString("title", getResources().getString(R.string.default_title));
 		editor.commit();

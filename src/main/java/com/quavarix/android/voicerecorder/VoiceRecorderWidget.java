@@ -170,7 +170,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
     			Toast.makeText(context, context.getResources().getString(R.string.widget_cannot), Toast.LENGTH_LONG).show();
     			return;
     		}
-    		SharedPreferences prefs = context.getSharedPreferences("VoiceRecorderPrefs", 0);
+    		SharedPreferences prefs = context.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
     		boolean init194 = prefs.getBoolean("init194", true);
     		if (init194) {
     			try {
@@ -265,7 +265,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 					appWidgetManager.updateAppWidget(appWidgetId, views);
 				}
 				
-				SharedPreferences prefs = context.getSharedPreferences("VoiceRecorderPrefs", 0);
+				SharedPreferences prefs = context.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("widget_rec", false);
 			
@@ -323,7 +323,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 
      		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 
-			SharedPreferences prefs = context.getSharedPreferences("VoiceRecorderPrefs", 0);
+			SharedPreferences prefs = context.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 			
 	    	if (!prefs.getBoolean("widget_rec", false)) {
 				views.setImageViewResource(R.id.WidgetImage, R.drawable.vrw1);
@@ -393,7 +393,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 	   		if (stopped) {
 	   			return;
 	   		}
-	   		SharedPreferences prefs = getSharedPreferences("VoiceRecorderPrefs", 0);
+	   		SharedPreferences prefs = getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 	   		fileName = prefs.getString("date", "");
 	   		SharedPreferences.Editor editor = prefs.edit();
 	   		editor.putString("date", "");
@@ -527,7 +527,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 						database = null;
 					}
 				}
-	   			SharedPreferences prefs = getSharedPreferences("VoiceRecorderPrefs", 0);
+	   			SharedPreferences prefs = getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = prefs.edit();
 	    		editor.putString("date", "");
 	    		editor.putString("title", "");
@@ -552,7 +552,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 	            showNotification();
 	
 				final Date startTime = new Date();
-		    	SharedPreferences prefs = getSharedPreferences("VoiceRecorderPrefs", 0);
+		    	SharedPreferences prefs = getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 		    	SharedPreferences.Editor editor = prefs.edit();
 		    	editor.putLong("startTime", startTime.getTime() + 500);
 		    	editor.commit();

@@ -33,8 +33,7 @@ class WidgetPlaybackThread extends Thread {
 					SharedPreferences.Editor editor = this.activity.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE).edit();
 					editor.putString("date", "");
 					editor.commit();
-					// Priority 0 is Android's default thread priority.
-					android.os.Process.setThreadPriority(0);
+					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
 					return;
 				}
 			} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.quavarix.android.voicerecorder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -25,7 +26,7 @@ class WidgetRecordingThread extends Thread {
 		// Gives the widget side five seconds to write its entry first.
 		SystemClock.sleep(5000);
 		try{
-			recorder.database = recorder.openOrCreateDatabase("voicerecorder", 0, null);
+			recorder.database = recorder.openOrCreateDatabase("voicerecorder", Context.MODE_PRIVATE, null);
 			String[] columns = new String[] {"file", "length"};
 			recorder.cursor = recorder.database.query("voice_recorder_widget", columns, null, null, null, null, null);
 			if(recorder.cursor.getCount() > 0){
@@ -107,7 +108,7 @@ class WidgetRecordingThread extends Thread {
 		}
 
 		if(result){
-			SharedPreferences prefs = recorder.getSharedPreferences("VoiceRecorderPrefs", 0);
+			SharedPreferences prefs = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
 			Environment.getExternalStorageDirectory();
 			final String rTitle = prefs.getString("widgetRecordingTitle", "Recording by Widget");
 			String rFileName = recorder.dataDir + "data-" + recorder.fileName + ".3gp";
