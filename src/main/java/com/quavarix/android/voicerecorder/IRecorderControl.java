@@ -8,7 +8,7 @@ import android.os.RemoteException;
  * the binder with the codes 1 to 6.
  */
 public interface IRecorderControl extends IInterface {
-	int getMode() throws RemoteException;
+	int getPid() throws RemoteException;
 	boolean startRecording() throws RemoteException;
 	boolean stopRecording() throws RemoteException;
 	boolean isRecording() throws RemoteException;

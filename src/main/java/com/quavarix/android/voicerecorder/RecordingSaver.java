@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Build;
-import android.os.Environment;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -25,8 +24,8 @@ import java.util.Calendar;
 class RecordingSaver implements MediaPlayer.OnPreparedListener {
 	final WidgetPlaybackThread holder;
 
-	RecordingSaver(WidgetPlaybackThread wPT) {
-		holder = wPT;
+	RecordingSaver(WidgetPlaybackThread thread) {
+		holder = thread;
 	}
 
 	public void onPrepared(MediaPlayer mp) {
@@ -56,7 +55,6 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 	    // Patch the duration fields in the 3gp header when the player reported a too short duration
 	    if(!utilityflag){
 			try{
-				Environment.getExternalStorageDirectory();
 				File recordingFile = new File(holder.activity.dataDir + "data-" + holder.activity.fileName + ".3gp");
 				DataInputStream reader = new DataInputStream(new FileInputStream(recordingFile.getAbsolutePath()));
 				long byteFile = recordingFile.length();
@@ -285,11 +283,8 @@ class RecordingSaver implements MediaPlayer.OnPreparedListener {
 		// Only recordings longer than one second get a property file.
 		if(recordingtime > 1000){
 		    try {
-		    	FileOutputStream writer = null;
-		    	writer = new FileOutputStream(new File(holder.activity.dataDir + "property/" + holder.activity.fileName + ".txt"));
-				String wbuffer = "";
-				wbuffer = holder.activity.fileName + "," + recordingtitle + "," + recordingtime;
-				writer.write(wbuffer.getBytes());
+		    	FileOutputStream writer = new FileOutputStream(new File(holder.activity.dataDir + "property/" + holder.activity.fileName + ".txt"));
+				writer.write((holder.activity.fileName + "," + recordingtitle + "," + recordingtime).getBytes());
 				writer.close();
 		    }
 		    catch (Exception e) {

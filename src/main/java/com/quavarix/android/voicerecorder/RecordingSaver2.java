@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +25,6 @@ import java.util.Calendar;
 			VoiceRecorder recorder  = controller.recorder;
 			int filelength = 0;
 			SharedPreferences settings = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
-			Environment.getExternalStorageDirectory();
 			String title = settings.getString("widgetRecordingTitle", "Recording by Widget");
 
 			try{
@@ -35,11 +33,9 @@ import java.util.Calendar;
 				mp.release();
 				//1秒を超える場合のみプロパティファイル（ファイル名、タイトル、長さ）を生成
 				if (filelength > 1000){
-					File outputFile;				
-					outputFile = new File(recorder.dataDir + "property/" + recorder.fileName +".txt");
-					FileOutputStream out = new FileOutputStream(outputFile);
+					FileOutputStream out = new FileOutputStream(new File(recorder.dataDir + "property/" + recorder.fileName +".txt"));
 					try {
-						out.write((recorder.fileName+","+title+","+filelength).toString().getBytes());
+						out.write((recorder.fileName+","+title+","+filelength).getBytes());
 					} finally {
 						out.close();
 					}

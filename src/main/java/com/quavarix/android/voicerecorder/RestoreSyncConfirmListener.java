@@ -6,7 +6,7 @@ class RestoreSyncConfirmListener implements DialogInterface.OnClickListener{
 	final RestoreSyncPromptRunnable prompt ;
 	RestoreSyncConfirmListener(RestoreSyncPromptRunnable r){prompt=r;}
 	
-	public void onClick(DialogInterface dialogInterface, int cliecked){
+	public void onClick(DialogInterface dialogInterface, int clicked){
 		prompt.recorder.syncDialog.dismiss();
 		new RestoreSyncThread(this).start();
 	}

@@ -6,8 +6,7 @@ class ServiceBinder extends VoiceRecorderServiceStub {
 		this.service = aMain;
 	}
 	@Override
-	public int getMode() {
-		// This returns the current process id, not a mode value.
+	public int getPid() {
 		return android.os.Process.myPid();
 	}
 	@Override

@@ -15,7 +15,7 @@ class ServiceProxy implements IRecorderControl {
 		remote = ibinder;
 	}
 
-	public int getMode() throws RemoteException {
+	public int getPid() throws RemoteException {
 		int i;
 		Parcel parcel = Parcel.obtain();
 		Parcel parcel1 = Parcel.obtain();

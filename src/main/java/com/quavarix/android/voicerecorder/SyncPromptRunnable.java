@@ -10,9 +10,9 @@ class SyncPromptRunnable implements Runnable {
 	
 	public void run() {
 		//一度だけの呼び出しにマーク
-		SharedPreferences snormalData2 = PreferenceManager.getDefaultSharedPreferences(recorder);
-		if (snormalData2.getBoolean("syncData2", true)==true){
-			SharedPreferences.Editor editor = snormalData2.edit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(recorder);
+		if (prefs.getBoolean("syncData2", true)==true){
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("syncData2",false);
 			editor.commit();
 			//同期確認ダイアログを表示

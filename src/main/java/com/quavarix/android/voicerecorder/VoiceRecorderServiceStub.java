@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder side of IRecorderControl. Codes 1 to 6 call getMode, startRecording, stopRecording,
+ * Binder side of IRecorderControl. Codes 1 to 6 call getPid, startRecording, stopRecording,
  * isRecording, isRecordingActive and isStorageReady.
  */
 public abstract class VoiceRecorderServiceStub extends Binder implements
@@ -50,7 +50,7 @@ public abstract class VoiceRecorderServiceStub extends Binder implements
 			// enforceInterface throws SecurityException unless the caller wrote this same
 			// descriptor string first.
 			data.enforceInterface("com.quavarix.android.voicerecorder.IVoiceRecorderService");
-			int _result = getMode();
+			int _result = getPid();
 			reply.writeNoException();
 			reply.writeInt(_result);
 			return true;

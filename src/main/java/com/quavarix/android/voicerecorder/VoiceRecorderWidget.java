@@ -70,8 +70,6 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 			}else{
 				recording = true;
 			}
-			if(!wasRecording) {
-			}
 			
 			return true;
 			
@@ -96,7 +94,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 	@Override
     public void onReceive(Context context, Intent intent) {
     	if(intent.getAction().equals("com.quavarix.android.voicerecorder.widgetCount")) {
-			String RECORD_FILENAME = "";
+			String counterText = "";
 			long elapsedSeconds = 0;
 			try {
 				database = context.openOrCreateDatabase("voicerecorder", Context.MODE_PRIVATE, null);
@@ -121,13 +119,13 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 					elapsedSeconds = elapsedSeconds - (elapsedSeconds - 3600);
 				}
 				if (elapsedSeconds < 600) {
-					RECORD_FILENAME = "0";
+					counterText = "0";
 				}
-				RECORD_FILENAME = RECORD_FILENAME + (int)(elapsedSeconds / 60) + ":";
+				counterText = counterText + (int)(elapsedSeconds / 60) + ":";
 				if ((elapsedSeconds - (int)(elapsedSeconds / 60) * 60) < 10) {
-					RECORD_FILENAME = RECORD_FILENAME + "0";
+					counterText = counterText + "0";
 				}
-				RECORD_FILENAME = RECORD_FILENAME + (elapsedSeconds - (int)(elapsedSeconds / 60) * 60);
+				counterText = counterText + (elapsedSeconds - (int)(elapsedSeconds / 60) * 60);
 			}catch(Exception e) {
 			}finally{
 				if (database != null){
@@ -143,10 +141,8 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 
-			context.getResources().getConfiguration();
-
 			views.setViewVisibility(R.id.WidgetText, View.VISIBLE);
-			views.setTextViewText(R.id.WidgetText, RECORD_FILENAME);
+			views.setTextViewText(R.id.WidgetText, counterText);
 			views.setImageViewResource(R.id.WidgetImage, R.drawable.vrw2);
 			// The full update replaces the earlier views, so the tap is set again.
 			views.setOnClickPendingIntent(R.id.WidgetImage, PendingIntent.getBroadcast(context, 0, new Intent("com.quavarix.android.voicerecorder.widget1"), 0));
@@ -185,7 +181,6 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 						database = null;
 					}
 				}
-	    			SharedPreferences.Editor editor = prefs.edit();
 	    			SharedPreferences.Editor settings = prefs.edit();
 	    			settings.putBoolean("init194", false);
 	    			
@@ -286,8 +281,8 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 				}
     		}
     	}else if (intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
-    		long elapsedMinutes = 0;
-    		String RECORD_FILENAME = "";
+    		long elapsedSeconds = 0;
+    		String counterText = "";
     		try {
     			database = context.openOrCreateDatabase("voicerecorder", Context.MODE_PRIVATE, null);
 	    		
@@ -297,16 +292,15 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 					cursor.moveToFirst();
 					long startTime = Long.parseLong(cursor.getString(0));
 					Calendar cal = Calendar.getInstance();
-					// minutes and seconds, as the counter shows them
-					elapsedMinutes = (int)((cal.getTimeInMillis() - startTime) / 1000);
-					if(elapsedMinutes < 600) {
-						RECORD_FILENAME = RECORD_FILENAME + "0"; 
+					elapsedSeconds = (int)((cal.getTimeInMillis() - startTime) / 1000);
+					if(elapsedSeconds < 600) {
+						counterText = counterText + "0"; 
 					}
-					RECORD_FILENAME = RECORD_FILENAME + (int)(elapsedMinutes / 60) + ":";
-					if ((elapsedMinutes - (int)(elapsedMinutes/60) * 60)  < 10) {
-						RECORD_FILENAME = RECORD_FILENAME + "0";
+					counterText = counterText + (int)(elapsedSeconds / 60) + ":";
+					if ((elapsedSeconds - (int)(elapsedSeconds/60) * 60)  < 10) {
+						counterText = counterText + "0";
 					}
-					RECORD_FILENAME = RECORD_FILENAME + (elapsedMinutes - (int)(elapsedMinutes/60) * 60 );
+					counterText = counterText + (elapsedSeconds - (int)(elapsedSeconds/60) * 60 );
 				}
     		}catch(Exception e) {
     		}finally{
@@ -332,10 +326,8 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 	    	}else{
 				views.setImageViewResource(R.id.WidgetImage, R.drawable.vrw2);
 
-		    	context.getResources().getConfiguration();
-
 				views.setViewVisibility(R.id.WidgetText, View.VISIBLE);
-				views.setTextViewText(R.id.WidgetText, RECORD_FILENAME);
+				views.setTextViewText(R.id.WidgetText, counterText);
 	    	}
  
 	        Intent m_intent = new Intent("com.quavarix.android.voicerecorder.widget1");
@@ -556,7 +548,6 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 		    	SharedPreferences.Editor editor = prefs.edit();
 		    	editor.putLong("startTime", startTime.getTime() + 500);
 		    	editor.commit();
-				final Calendar cal = Calendar.getInstance();
    			}catch(Exception e) {
    				isRecording = false;
    				try {
@@ -751,8 +742,7 @@ public class VoiceRecorderWidget extends AppWidgetProvider {
 			try{
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("com.quavarix.android.voicerecorder.widgetstop");
-				IntentFilter intentFilter = new IntentFilter(filter);
-				registerReceiver(stopReceiver, intentFilter);
+				registerReceiver(stopReceiver, filter);
 			}catch(Exception e){}
             
             imageView = new android.widget.ImageView(this);

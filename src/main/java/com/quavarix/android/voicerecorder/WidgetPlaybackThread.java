@@ -3,7 +3,6 @@ package com.quavarix.android.voicerecorder;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -59,12 +58,7 @@ class WidgetPlaybackThread extends Thread {
 				}
 			}
 
-			SharedPreferences prefs = this.activity.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
-
-			File dir = Environment.getExternalStorageDirectory();
-			String file_name_base = prefs.getString("widgetRecordingTitle", "Recording by Widget");
 			String pathName = this.activity.dataDir + "data-" + this.activity.fileName + ".3gp"; 
-			File dataFile = new File(this.activity.dataDir + "data-" + this.activity.fileName + ".3gp");
 			
 			MediaPlayer playing = new MediaPlayer();
 			try {

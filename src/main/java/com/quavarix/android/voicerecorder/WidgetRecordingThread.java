@@ -1,9 +1,7 @@
 package com.quavarix.android.voicerecorder;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.SystemClock;
 
 import java.io.File;
@@ -108,39 +106,36 @@ class WidgetRecordingThread extends Thread {
 		}
 
 		if(result){
-			SharedPreferences prefs = recorder.getSharedPreferences("VoiceRecorderPrefs", Context.MODE_PRIVATE);
-			Environment.getExternalStorageDirectory();
-			final String rTitle = prefs.getString("widgetRecordingTitle", "Recording by Widget");
 			String rFileName = recorder.dataDir + "data-" + recorder.fileName + ".3gp";
 			File checkExists = new File(recorder.dataDir + "data-" + recorder.fileName + ".3gp");
 			if(recorder.dataDir.equals("/data/data/com.quavarix.android.voicerecorder/files/")){
 				checkExists = new File("/data/data/com.quavarix.android.voicerecorder/files/data-" + recorder.fileName + ".3gp");
 			}
-			int iter2 = 0;
+			int tries = 0;
 			try{
 				// Polls every 500 ms until the file is readable and non-empty, for at most 180
 				// tries, which is about 90 s. After that the player is tried anyway.
-				while((!checkExists.canRead() || checkExists.length() <= 0) && (iter2 += 1) <= 180){
+				while((!checkExists.canRead() || checkExists.length() <= 0) && (tries += 1) <= 180){
 					Thread.sleep(500);
 				}
 			} catch(Exception e){
 			}
-			final MediaPlayer player1 = new MediaPlayer();
+			final MediaPlayer player = new MediaPlayer();
 			try{
 				FileInputStream source = new FileInputStream(rFileName);
 				try{
-					player1.setDataSource(source.getFD());
+					player.setDataSource(source.getFD());
 				} finally {
 					// The stream is closed whether or not setDataSource succeeds.
 					source.close();
 				}
 				// prepare() triggers the listener, which carries on with saving; after any failure
 				// here the player is released.
-				player1.setOnPreparedListener(new RecordingSaver2(this));
-				player1.prepare();
+				player.setOnPreparedListener(new RecordingSaver2(this));
+				player.prepare();
 			}
 			catch(Exception e){
-				player1.release();
+				player.release();
 			}
 		}
 	}

@@ -139,7 +139,7 @@ public class ServiceAndInterruptionTest {
 		assertFalse(proxy.isRecording());
 		assertTrue(proxy.startRecording());
 		assertTrue(proxy.isRecording());
-		assertEquals(android.os.Process.myPid(), proxy.getMode());
+		assertEquals(android.os.Process.myPid(), proxy.getPid());
 		assertTrue(proxy.isRecordingActive());
 		assertTrue(proxy.isStorageReady());
 		assertTrue(proxy.stopRecording());
