@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,10 +66,20 @@ public class MessageAreaTest {
 	@Test
 	public void anAdErrorAsksForANewAdASecondLater() {
 		long before = android.os.SystemClock.uptimeMillis();
+		Duration sdkTimeout = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
 		recorder.adView.getAdListener().onAdFailedToLoad(3);
 		assertEquals("the main thread is not held", before, android.os.SystemClock.uptimeMillis());
 		assertEquals(before + 1000, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
 		animate();
-		assertEquals("the retry has run", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertEquals("the retry has run, within the SDK's request in progress", sdkTimeout, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertFalse("the ad view shows no SDK error", holdsText(recorder.adView));
+	}
+
+	static boolean holdsText(View view) {
+		if (view instanceof TextView) return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (holdsText(((ViewGroup) view).getChildAt(i))) return true;
+		return false;
 	}
 }
