@@ -66,12 +66,14 @@ public class MessageAreaTest {
 	@Test
 	public void anAdErrorAsksForANewAdASecondLater() {
 		long before = android.os.SystemClock.uptimeMillis();
-		Duration sdkTimeout = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+		// A posted Runnable is a message with what 0; the ad SDK posts to its own handlers.
+		assertFalse(recorder.handler.hasMessages(0));
 		recorder.adView.getAdListener().onAdFailedToLoad(3);
 		assertEquals("the main thread is not held", before, android.os.SystemClock.uptimeMillis());
-		assertEquals(before + 1000, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
-		animate();
-		assertEquals("the retry has run, within the SDK's request in progress", sdkTimeout, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+		assertTrue("the new request waits a second", recorder.handler.hasMessages(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		assertFalse("the new request has run", recorder.handler.hasMessages(0));
 		assertFalse("the ad view shows no SDK error", holdsText(recorder.adView));
 	}
 
