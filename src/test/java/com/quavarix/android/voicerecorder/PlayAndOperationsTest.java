@@ -49,13 +49,15 @@ public class PlayAndOperationsTest {
 
 	@Test
 	public void longPressPlaysPausesResumesAndEnds() {
+		long played = SystemClock.uptimeMillis();
 		recorder.listView.getOnItemLongClickListener().onItemLongClick(recorder.listView, null, 1, 1);
 		idle();
 		assertEquals(2, recorder.mode);
 		assertTrue(recorder.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(recorder.dataDir + "data-2026-12-15-09-00-00.3gp"), shadowOf(recorder.mediaPlayer).getDataSource());
 		advance(30150);
-		assertEquals("00:00:30", recorder.timeText.getText().toString());
+		// 30 s, and whatever other windows' animations added to the clock
+		assertEquals(String.format("00:00:%02d", (SystemClock.uptimeMillis() - played) / 1000), recorder.timeText.getText().toString());
 		View point = recorder.findViewById(R.id.point);
 		assertTrue(point.getLeft() > recorder.pointMinX);
 
@@ -98,9 +100,11 @@ public class PlayAndOperationsTest {
 		recorder.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		assertTrue(recorder.seeking);
 		recorder.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		long touchEnded = SystemClock.uptimeMillis();
 		assertFalse(recorder.seeking);
 		idle();
-		assertEquals(32500, recorder.mediaPlayer.getCurrentPosition(), 300);
+		// the player goes on from the seek as the clock moves, and other windows' animations move it in idle()
+		assertEquals(32500 + SystemClock.uptimeMillis() - touchEnded, recorder.mediaPlayer.getCurrentPosition(), 300);
 		// a touch below the bar does not seek
 		recorder.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y + 200, 0));
 		assertFalse(recorder.seeking);

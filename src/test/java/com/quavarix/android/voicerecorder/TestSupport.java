@@ -42,11 +42,14 @@ class TestSupport {
 		}
 	}
 
+	/** Started, with storage found and the start's widget import past its 5 s sleep, which moves the clock from its own thread. */
 	static VoiceRecorder start() {
+		boolean importing = !VoiceRecorderWidget.recording;
+		long before = SystemClock.uptimeMillis();
 		VoiceRecorder recorder = Robolectric.buildActivity(VoiceRecorder.class).setup().get();
 		long until = System.currentTimeMillis() + 5000;
-		while (recorder.dataDir.equals("") && System.currentTimeMillis() < until) {
-			SystemClock.sleep(10);
+		while ((recorder.dataDir.equals("") || importing && SystemClock.uptimeMillis() - before < 5000) && System.currentTimeMillis() < until) {
+			try { Thread.sleep(10); } catch (InterruptedException e) { }
 		}
 		idle();
 		return recorder;
